@@ -1,0 +1,148 @@
+package com.elmeria.questdroid.ui.adapter;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.elmeria.questdroid.R;
+import com.elmeria.questdroid.app.App;
+import com.elmeria.questdroid.model.entity.Quest;
+import com.elmeria.questdroid.model.entity.QuestComment;
+import com.elmeria.questdroid.model.entity.User;
+import com.elmeria.questdroid.ui.activity.ContestsActivity;
+import com.elmeria.questdroid.ui.adapter.holder.ContestDetailListItemHeaderHolder;
+import com.elmeria.questdroid.ui.fragment.ContestDetailFragment;
+import com.elmeria.questdroid.ui.fragment.ProfileFragment;
+import com.elmeria.questdroid.utility.DateUtil;
+import com.elmeria.questdroid.utility.transformation.SquareCropTransformation;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements StickyListHeadersAdapter, StickyListHeadersListView.OnHeaderClickListener
+{
+    private final LayoutInflater inflater;
+    final Quest quest;
+    final User user;
+    /**
+     * Unboxed once here, so a null user id throws at construction.
+     */
+    private final long userId;
+    /**
+     * Starts from the user's balance and is only increased locally, by the vote callback.
+     */
+    int coins;
+
+    public PhotoListAdapter(Activity context, ArrayList<QuestComment> commentList, Quest quest, User user) {
+        super(context, R.layout.item_contest_detail, commentList);
+        inflater = context.getLayoutInflater();
+
+        this.quest = quest;
+        this.user = user;
+        userId = user.id;
+        coins = user.coin;
+    }
+
+    /**
+     * Recycled rows keep their tag holder and old listeners. That is why every listener and
+     * visibility is reset on each call.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ContestDetailFragment.ContestDetailItem item;
+
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_contest_detail, parent, false);
+            item = new ContestDetailFragment.ContestDetailItem(convertView);
+            convertView.setTag(item);
+        }
+        else {
+            item = (ContestDetailFragment.ContestDetailItem) convertView.getTag();
+        }
+
+        // Shown again on each bind; the Picasso callback hides it when the load ends.
+        item.progress.setVisibility(View.VISIBLE);
+
+        final QuestComment comment = getItem(position);
+
+        item.image.setOnClickListener(new PhotoListAdapter$1(this, comment));
+        Picasso.a(getContext()).a(comment.objectSignedUrl).a(new SquareCropTransformation()).a(item.image, new PhotoListAdapter$2(this, item));
+        // Falls back to the adapter's quest when the comment carries none.
+        String mQuestId = comment.quest == null ? quest.id.toString() : comment.quest.id.toString();
+
+        item.rating.setVisibility(View.VISIBLE);
+        // A missing vote shows as zero stars.
+        item.rating.setRating(comment.vote == null ? 0 : comment.vote.rating.floatValue());
+        // The listener is replaced only after setRating. The rating set above therefore reaches
+        // the previous listener, which ignores non-user changes.
+        item.rating.setOnRatingBarChangeListener(new PhotoListAdapter$3(this, comment, mQuestId));
+        // A null isWinner is treated as not a winner.
+        item.winner.setVisibility((comment.isWinner != null && comment.isWinner) ? View.VISIBLE : View.GONE);
+        return convertView;
+    }
+
+
+    @Override
+    public View getHeaderView(int position, View convertview, ViewGroup parent) {
+        ContestDetailListItemHeaderHolder holder;
+
+        if (convertview == null) {
+            convertview = inflater.inflate(R.layout.item_contest_detail_list_normal, parent, false);
+            holder = new ContestDetailListItemHeaderHolder(convertview);
+            convertview.setTag(holder);
+        }
+        else {
+            holder = (ContestDetailListItemHeaderHolder) convertview.getTag();
+        }
+
+        QuestComment comment = getItem(position);
+        holder.nameView.setText(comment.creator.username);
+
+        // Shows elapsed time since creation, not the creation date itself.
+        holder.dateView.setText(DateUtil.formatDate(System.currentTimeMillis() - comment.creation_date.getTime(), true));
+        Picasso.a(getContext())
+                .a(comment.creator.avatarUrl)
+                .a()
+                .a(holder.avatarView);
+        return convertview;
+    }
+
+
+    /**
+     * Each position is its own header id, so every photo gets its own sticky header.
+     */
+    @Override
+    public long getHeaderId(int position) {
+        return position;
+    }
+
+
+    void rateQuestComment(String questId, String commentId, double rating)
+    {
+        App.getInstance().questService.postQuestCommentRate(questId, commentId, rating, new PhotoListAdapter$4(this));
+    }
+
+
+    @Override
+    public void onHeaderClick(StickyListHeadersListView l, View header, int position, long headerId, boolean currentlySticky) {
+        // The context must be a ContestsActivity, or this cast throws.
+        ContestsActivity contestsActivity = (ContestsActivity) getContext();
+        FragmentManager fragmentManager = contestsActivity.f();
+        User user = getItem(position).creator;
+
+        ProfileFragment profileFragment = (ProfileFragment) fragmentManager.a("ProfileFragment");
+        // An existing fragment under this tag is shown as it is; newInstance runs only when none
+        // is found.
+        if (profileFragment == null)
+            profileFragment = ProfileFragment.newInstance(user, userId == user.id, true);
+
+        contestsActivity.showFragment(fragmentManager, profileFragment, "ProfileFragment");
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.elmeria.questdroid.ui.adapter.holder;
+
+import android.widget.TextView;
+
+import butterknife.ButterKnife.Finder;
+
+import com.elmeria.questdroid.utility.CircleImageView;
+
+/**
+ * Binds the header views by resource ID. findRequiredView fails if the row layout lacks any of the
+ * three.
+ */
+public class ContestDetailListItemHeaderHolder$$ViewInjector
+{
+  public static void inject(Finder finder, ContestDetailListItemHeaderHolder target, Object source)
+  {
+    target.avatarView = ((CircleImageView)finder.findRequiredView(source, 2131427689, "field 'avatar'"));
+    target.nameView = ((TextView)finder.findRequiredView(source, 2131427690, "field 'name'"));
+    target.dateView = ((TextView)finder.findRequiredView(source, 2131427691, "field 'date'"));
+  }
+
+  /**
+   * Nulls the references so the holder stops holding the views.
+   */
+  public static void reset(ContestDetailListItemHeaderHolder target)
+  {
+    target.avatarView = null;
+    target.nameView = null;
+    target.dateView = null;
+  }
+}

@@ -1,0 +1,76 @@
+package com.elmeria.questdroid.ui.adapter.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+
+import butterknife.ButterKnife;
+
+import com.elmeria.questdroid.app.App;
+import com.elmeria.questdroid.ui.adapter.ContestDetailAdapter;
+
+/**
+ * Nav bar row holding the list/grid and rules toggles. It changes the adapter's showRules and
+ * showComments flags directly.
+ */
+public class ContestDetailNavBarHolder extends RecyclerView.ViewHolder {
+
+    private final ContestDetailAdapter adapter;
+
+    ImageButton listGridButton;
+    ImageButton rulesButton;
+
+    public ContestDetailNavBarHolder(View itemView, final ContestDetailAdapter adapter) {
+        super(itemView);
+        this.adapter = adapter;
+        // Views must be injected before the listeners below are attached.
+        ButterKnife.inject(this, itemView);
+
+        listGridButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                App.getInstance().trackEventWithTwoProperties("View Type", "page", "Adventure Info Page", "view", "List");
+                // The first tap while rules are shown only leaves rules mode. The comments setting
+                // is flipped only on later taps.
+                if (adapter.showRules) {
+                    adapter.showRules = false;
+                } else {
+                    adapter.showComments = !adapter.showComments;
+                }
+                // Refreshes every position from 1 to the end and leaves position 0 untouched.
+                adapter.a(1, adapter.getItemCount()-1);
+                updateIcons();
+            }
+        });
+
+        rulesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This button only turns rules on. Turning them off is done with the list/grid
+                // button.
+                adapter.showRules = true;
+                adapter.a(1, adapter.getItemCount()-1);
+                updateIcons();
+            }
+        });
+    }
+
+    /**
+     * The list/grid icon depends on both flags, four combinations in all. The rules icon depends
+     * on showRules alone. Call this after every flag change so the icons match the state.
+     */
+    final void updateIcons() {
+        int listGridIconID, rulesIconID;
+        if (adapter.showComments) {
+            if (adapter.showRules) listGridIconID = 2130837917;
+            else listGridIconID = 2130837916;
+        } else {
+            if (adapter.showRules) listGridIconID = 2130837884;
+            else listGridIconID = 2130837883;
+        }
+        listGridButton.setImageResource(listGridIconID);
+        rulesIconID = adapter.showRules ? 2130837870 : 2130837871;
+        rulesButton.setImageResource(rulesIconID);
+    }
+
+}

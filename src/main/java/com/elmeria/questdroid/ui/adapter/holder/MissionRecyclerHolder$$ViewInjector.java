@@ -1,0 +1,69 @@
+package com.elmeria.questdroid.ui.adapter.holder;
+
+import android.support.v7.widget.CardView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife.Finder;
+
+import com.elmeria.questdroid.utility.CircleImageView;
+
+/**
+ * Binds every card view by resource ID. findRequiredView fails, naming the quoted field, if the
+ * item layout lacks any of them.
+ */
+public class MissionRecyclerHolder$$ViewInjector
+{
+  public static void inject(Finder finder, MissionRecyclerHolder target, Object source)
+  {
+    target.avatar = ((CircleImageView)finder.findRequiredView(source, 2131427451, "field 'avatar'"));
+    target.name = ((TextView)finder.findRequiredView(source, 2131427452, "field 'name'"));
+    target.image1 = ((ImageView)finder.findRequiredView(source, 2131427454, "field 'image1'"));
+    target.image2 = ((ImageView)finder.findRequiredView(source, 2131427456, "field 'image2'"));
+    target.image3 = ((ImageView)finder.findRequiredView(source, 2131427458, "field 'image3'"));
+    target.submit = ((TextView)finder.findRequiredView(source, 2131427470, "field 'submit'"));
+    target.awards = ((TextView)finder.findRequiredView(source, 2131427461, "field 'awards'"));
+    target.dateIcon = ((TextView)finder.findRequiredView(source, 2131427462, "field 'dateIcon'"));
+    target.date = ((TextView)finder.findRequiredView(source, 2131427463, "field 'date'"));
+    target.photoCount = ((TextView)finder.findRequiredView(source, 2131427465, "field 'photoCount'"));
+    target.local = ((TextView)finder.findRequiredView(source, 2131427466, "field 'local'"));
+    target.toggleButton = ((ImageButton)finder.findRequiredView(source, 2131427469, "field 'toggleButton'"));
+    target.libraryButton = ((ImageButton)finder.findRequiredView(source, 2131427467, "field 'libraryButton'"));
+    target.cameraButton = ((ImageButton)finder.findRequiredView(source, 2131427468, "field 'cameraButton'"));
+    target.imageLayout = ((LinearLayout)finder.findRequiredView(source, 2131427453, "field 'imageLayout'"));
+    // The label here is 'view', but the field is cardView.
+    target.cardView = ((CardView)finder.findRequiredView(source, 2131427449, "field 'view'"));
+    target.spacer1 = ((FrameLayout)finder.findRequiredView(source, 2131427455, "field 'spacer1'"));
+    target.spacer2 = ((FrameLayout)finder.findRequiredView(source, 2131427457, "field 'spacer2'"));
+    target.darken = ((FrameLayout)finder.findRequiredView(source, 2131427471, "field 'darken'"));
+  }
+
+  /**
+   * Nulls every reference so the holder no longer keeps the card's view hierarchy.
+   */
+  public static void reset(MissionRecyclerHolder target)
+  {
+    target.avatar = null;
+    target.name = null;
+    target.image1 = null;
+    target.image2 = null;
+    target.image3 = null;
+    target.submit = null;
+    target.awards = null;
+    target.dateIcon = null;
+    target.date = null;
+    target.photoCount = null;
+    target.local = null;
+    target.toggleButton = null;
+    target.libraryButton = null;
+    target.cameraButton = null;
+    target.imageLayout = null;
+    target.cardView = null;
+    target.spacer1 = null;
+    target.spacer2 = null;
+    target.darken = null;
+  }
+}

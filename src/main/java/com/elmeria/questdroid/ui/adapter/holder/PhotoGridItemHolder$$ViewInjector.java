@@ -1,0 +1,22 @@
+package com.elmeria.questdroid.ui.adapter.holder;
+
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.elmeria.questdroid.ui.views.SquareImageView;
+
+/**
+ * Assigns the holder's two view fields by resource id. reset nulls them again.
+ */
+public class PhotoGridItemHolder$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, PhotoGridItemHolder target, Object source) {
+      target.image = (SquareImageView) finder.a(source, 2131427789, "field 'image'");
+      target.winner = (ImageView) finder.a(source, 2131427790, "field 'winner'");
+    }
+
+    public static void reset(PhotoGridItemHolder target) {
+      target.image = null;
+      target.winner = null;
+    }
+  }

@@ -1,0 +1,29 @@
+package com.elmeria.questdroid.ui.adapter.holder;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+
+import butterknife.ButterKnife;
+
+import com.elmeria.questdroid.ui.views.SquareImageView;
+
+/**
+ * Assigns the image, rating, progress and winner fields by resource id, each lookup labelled with
+ * its field name. reset nulls all four.
+ */
+public class PhotoListItemHolder$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, PhotoListItemHolder target, Object source) {
+      target.image = (SquareImageView) finder.a(source, 2131427791, "field 'image'");
+      target.rating = (RatingBar) finder.a(source, 2131427793, "field 'rating'");
+      target.progress = (ProgressBar) finder.a(source, 2131427794, "field 'progress'");
+      target.winner = (ImageView) finder.a(source, 2131427792, "field 'winner'");
+    }
+
+    public static void reset(PhotoListItemHolder target) {
+      target.image = null;
+      target.rating = null;
+      target.progress = null;
+      target.winner = null;
+    }
+  }

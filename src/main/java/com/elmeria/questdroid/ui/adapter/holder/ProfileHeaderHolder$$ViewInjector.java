@@ -1,0 +1,35 @@
+package com.elmeria.questdroid.ui.adapter.holder;
+
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.elmeria.questdroid.utility.CircleImageView;
+
+/**
+ * Assigns the header's seven view fields by resource id, each lookup labelled with its field name.
+ * reset sets all seven back to null, so the holder stops referencing those views.
+ */
+public class ProfileHeaderHolder$$ViewInjector {
+    public static void inject(ButterKnife.Finder finder, ProfileHeaderHolder target, Object source) {
+      target.image = (ImageView) finder.a(source, 2131427768, "field 'image'");
+      target.avatar = (CircleImageView) finder.a(source, 2131427771, "field 'avatar'");
+      target.username = (TextView) finder.a(source, 2131427772, "field 'username'");
+      target.following = (TextView) finder.a(source, 2131427773, "field 'following'");
+      target.followers = (TextView) finder.a(source, 2131427774, "field 'followers'");
+      target.editButton = (ImageButton) finder.a(source, 2131427770, "field 'editButton'");
+      target.coin = (TextView) finder.a(source, 2131427769, "field 'coin'");
+    }
+
+    public static void reset(ProfileHeaderHolder target) {
+      target.image = null;
+      target.avatar = null;
+      target.username = null;
+      target.following = null;
+      target.followers = null;
+      target.editButton = null;
+      target.coin = null;
+    }
+  }

@@ -1,0 +1,23 @@
+package com.elmeria.questdroid.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elmeria.questdroid.model.entity.QuestComment;
+
+class CommentItemClickListener implements AdapterView.OnItemClickListener {
+  final CommentsFragment fragment;
+
+  CommentItemClickListener(CommentsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    // Row 0 never opens a profile.
+    if (position != 0) {
+      QuestComment qc = (QuestComment) fragment.adapter.getItem(position);
+      String uid = qc.creator.id.toString();
+      fragment.openProfile(uid);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.elmeria.questdroid.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
+
+import butterknife.ButterKnife.Finder;
+
+/**
+ * Binds the list and the back button by layout id; reset must clear every field set here.
+ */
+public class ProfileFragment$$ViewInjector {
+  public static void inject(Finder finder, ProfileFragment fragment, Object source) {
+    fragment.recyclerView = ((RecyclerView)finder.a(source, 2131427749, "field 'recyclerView'"));
+    fragment.backButton = ((ImageButton)finder.a(source, 2131427750, "field 'backButton'"));
+  }
+  
+  public static void reset(ProfileFragment fragment) {
+    fragment.recyclerView = null;
+    fragment.backButton = null;
+  }
+}

@@ -1,0 +1,31 @@
+package com.elmeria.questdroid.ui.fragment.camera;
+
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+
+import butterknife.ButterKnife.Finder;
+
+import com.elmeria.questdroid.R;
+import com.elmeria.questdroid.ui.views.SquareImageView;
+
+/**
+ * Binds the five views of fragment_pic_edit to PicEditFragment's public fields. The toolbar is
+ * looked up by a literal resource id instead of an R constant. reset sets all five back to null.
+ */
+public class PicEditFragment$$ViewInjector {
+    public static void inject(Finder finder, final com.elmeria.questdroid.ui.fragment.camera.PicEditFragment target, Object source) {
+        target.cancelButton = (ImageButton) finder.a(source, R.id.cancel, "field 'cancelButton'");
+        target.confirmButton = (ImageButton) finder.a(source, R.id.confirm, "field 'confirmButton'");
+        target.preview = (SquareImageView) finder.a(source, R.id.image_view, "field 'preview'");
+        target.toolbar = (Toolbar) finder.a(source, 2131427729, "field 'toolbar'");
+        target.rotateButton = (ImageButton) finder.a(source, R.id.rotate_button, "field 'rotateButton'");
+    }
+
+    public static void reset(com.elmeria.questdroid.ui.fragment.camera.PicEditFragment target) {
+        target.cancelButton = null;
+        target.confirmButton = null;
+        target.preview = null;
+        target.toolbar = null;
+        target.rotateButton = null;
+    }
+}

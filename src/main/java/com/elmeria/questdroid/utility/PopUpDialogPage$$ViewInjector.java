@@ -1,0 +1,30 @@
+package com.elmeria.questdroid.utility;
+
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+public class PopUpDialogPage$$ViewInjector
+{
+    /**
+     * Binds the four buttons from the source by resource id, in button order.
+     */
+    public static void inject(ButterKnife.Finder finder, final PopUpDialogPage target, Object source)
+    {
+        target.option1Button = ((Button)finder.a(source, 2131427798, "field 'button1'"));
+        target.option2Button = ((Button)finder.a(source, 2131427799, "field 'button2'"));
+        target.option3Button = ((Button)finder.a(source, 2131427800, "field 'button3'"));
+        target.option4Button = ((Button)finder.a(source, 2131427801, "field 'button4'"));
+    }
+
+    /**
+     * Clears all four bindings. The fields stay null until inject runs again.
+     */
+    public static void reset(PopUpDialogPage target)
+    {
+        target.option1Button = null;
+        target.option2Button = null;
+        target.option3Button = null;
+        target.option4Button = null;
+    }
+}
