@@ -12,7 +12,7 @@ public class PushHelper {
 	 * yet; otherwise nothing happens.
 	 */
 	public static void registerPush(Activity activity) {
-		if (GcmHelper.checkGooglePlayServicesAvailable(activity)) {
+		if (GcmHelper.checkPlayServices(activity)) {
 			GoogleCloudMessaging gootCloudMessaging = GoogleCloudMessaging.getInstance(activity);
 			String regid = GcmHelper.getRegistrationId(activity.getApplicationContext());
 			if (regid.isEmpty()) {

@@ -11,10 +11,10 @@ public class PopUpDialogPage$$ViewInjector
      */
     public static void inject(ButterKnife.Finder finder, final PopUpDialogPage target, Object source)
     {
-        target.option1Button = ((Button)finder.a(source, 2131427798, "field 'button1'"));
-        target.option2Button = ((Button)finder.a(source, 2131427799, "field 'button2'"));
-        target.option3Button = ((Button)finder.a(source, 2131427800, "field 'button3'"));
-        target.option4Button = ((Button)finder.a(source, 2131427801, "field 'button4'"));
+        target.option1Button = ((Button)finder.findRequiredView(source, 2131427798, "field 'button1'"));
+        target.option2Button = ((Button)finder.findRequiredView(source, 2131427799, "field 'button2'"));
+        target.option3Button = ((Button)finder.findRequiredView(source, 2131427800, "field 'button3'"));
+        target.option4Button = ((Button)finder.findRequiredView(source, 2131427801, "field 'button4'"));
     }
 
     /**

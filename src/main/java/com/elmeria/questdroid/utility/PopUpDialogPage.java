@@ -47,7 +47,7 @@ public class PopUpDialogPage extends DialogFragment  {
         if (getArguments() != null)
             mediaId = getArguments().getString("mediaID");
 
-       b(true);
+       setCancelable(true);
 
         option1Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,10 +56,10 @@ public class PopUpDialogPage extends DialogFragment  {
                 // Only "1" to "4" are sent from here, one per button in order.
                 String reason = "1";
                 reportSpam(reason);
-                a();
+                dismiss();
                 // The confirmation appears right away, before the server replies, so it shows even
                 // when the report later fails.
-                Crouton.a(getActivity(), getString(R.string.text_spam_messaging), Style.b).b();
+                Crouton.makeText(getActivity(), getString(R.string.text_spam_messaging), Style.CONFIRM).show();
             }
         });
 
@@ -69,8 +69,8 @@ public class PopUpDialogPage extends DialogFragment  {
 
                 String reason = "2";
                 reportSpam(reason);
-                a();
-                Crouton.a(getActivity(), getString(R.string.text_spam_messaging), Style.b).b();
+                dismiss();
+                Crouton.makeText(getActivity(), getString(R.string.text_spam_messaging), Style.CONFIRM).show();
             }
         });
 
@@ -80,8 +80,8 @@ public class PopUpDialogPage extends DialogFragment  {
 
                 String reason = "3";
                 reportSpam(reason);
-                a();
-                Crouton.a(getActivity(), getString(R.string.text_spam_messaging), Style.b).b();
+                dismiss();
+                Crouton.makeText(getActivity(), getString(R.string.text_spam_messaging), Style.CONFIRM).show();
             }
         });
 
@@ -91,8 +91,8 @@ public class PopUpDialogPage extends DialogFragment  {
 
                 String reason = "4";
                 reportSpam(reason);
-                a();
-                Crouton.a(getActivity(), getString(R.string.text_spam_messaging), Style.b).b();
+                dismiss();
+                Crouton.makeText(getActivity(), getString(R.string.text_spam_messaging), Style.CONFIRM).show();
             }
         });
 
@@ -122,7 +122,7 @@ public class PopUpDialogPage extends DialogFragment  {
                 // charset.
                 TypedByteArray byteArray = (TypedByteArray) error.getResponse().getBody();
                 String errorMessage =  new String(byteArray.getBytes());
-                Crouton.a(getActivity(), errorMessage, Style.a);
+                Crouton.makeText(getActivity(), errorMessage, Style.ALERT);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.squareup.otto.Bus;
 
 /**
- * Bus whose a() may be called from any thread, while delivery stays on the main thread.
+ * Bus whose post() may be called from any thread, while delivery stays on the main thread.
  */
 public class MainBus extends Bus {
 
@@ -17,11 +17,11 @@ public class MainBus extends Bus {
 
 	// Delivers on the main thread; calls from other threads are re-posted there.
 	@Override
-	public void a(final Object event) {
+	public void post(final Object event) {
 		
-		// Already on the main thread: delivered synchronously before a() returns.
+		// Already on the main thread: delivered synchronously before post() returns.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			super.a(event);
+			super.post(event);
 		} else {	 
 			// Off the main thread the event is queued. It is delivered after this call returns, in
 			// posting order.
@@ -31,7 +31,7 @@ public class MainBus extends Bus {
 				public void run() {
 					// Runs on the main thread, so the looper check passes and delivery happens
 					// directly.
-					bus.a(event);
+					bus.post(event);
 				}
 			});
 		}

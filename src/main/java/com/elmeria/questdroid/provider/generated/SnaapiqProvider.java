@@ -130,9 +130,9 @@ public class SnaapiqProvider extends ContentProvider {
           sortOrder = "_id ASC";
         }
         Cursor cursor = builder
-            .a("users")
-            .a(selection, selectionArgs)
-            .a(db, projection, null, null, sortOrder, null);
+            .table("users")
+            .where(selection, selectionArgs)
+            .query(db, projection, null, null, sortOrder, null);
         // Lets observers of this URI have the cursor refreshed when notifyChange is called on it.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
@@ -144,9 +144,9 @@ public class SnaapiqProvider extends ContentProvider {
           sortOrder = "_id ASC";
         }
         Cursor cursor = builder
-            .a("quests")
-            .a(selection, selectionArgs)
-            .a(db, projection, null, null, sortOrder, null);
+            .table("quests")
+            .where(selection, selectionArgs)
+            .query(db, projection, null, null, sortOrder, null);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
       }
@@ -157,9 +157,9 @@ public class SnaapiqProvider extends ContentProvider {
           sortOrder = "id ASC";
         }
         Cursor cursor = builder
-            .a("questcomments")
-            .a(selection, selectionArgs)
-            .a(db, projection, null, null, sortOrder, null);
+            .table("questcomments")
+            .where(selection, selectionArgs)
+            .query(db, projection, null, null, sortOrder, null);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
       }
@@ -170,9 +170,9 @@ public class SnaapiqProvider extends ContentProvider {
           sortOrder = "id ASC";
         }
         Cursor cursor = builder
-            .a("votes")
-            .a(selection, selectionArgs)
-            .a(db, projection, null, null, sortOrder, null);
+            .table("votes")
+            .where(selection, selectionArgs)
+            .query(db, projection, null, null, sortOrder, null);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
       }
@@ -183,9 +183,9 @@ public class SnaapiqProvider extends ContentProvider {
           sortOrder = "_id ASC";
         }
         Cursor cursor = builder
-            .a("notifications")
-            .a(selection, selectionArgs)
-            .a(db, projection, null, null, sortOrder, null);
+            .table("notifications")
+            .where(selection, selectionArgs)
+            .query(db, projection, null, null, sortOrder, null);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
       }
@@ -237,10 +237,10 @@ public class SnaapiqProvider extends ContentProvider {
       case 0: {
         String table = "Users";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int updatedRows = builder
-            .a("users")
-            .a(db, values);
+            .table("users")
+            .update(db, values);
         // Observers are notified only when at least one row changed.
         if (updatedRows > 0) {
           getContext().getContentResolver().notifyChange(uri, null);
@@ -250,10 +250,10 @@ public class SnaapiqProvider extends ContentProvider {
       case 1: {
         String table = "Quests";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int updatedRows = builder
-            .a("quests")
-            .a(db, values);
+            .table("quests")
+            .update(db, values);
         if (updatedRows > 0) {
           getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -262,10 +262,10 @@ public class SnaapiqProvider extends ContentProvider {
       case 2: {
         String table = "QuestComments";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int updatedRows = builder
-            .a("questcomments")
-            .a(db, values);
+            .table("questcomments")
+            .update(db, values);
         if (updatedRows > 0) {
           getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -274,10 +274,10 @@ public class SnaapiqProvider extends ContentProvider {
       case 3: {
         String table = "Votes";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int updatedRows = builder
-            .a("votes")
-            .a(db, values);
+            .table("votes")
+            .update(db, values);
         if (updatedRows > 0) {
           getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -286,10 +286,10 @@ public class SnaapiqProvider extends ContentProvider {
       case 4: {
         String table = "Notifications";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int updatedRows = builder
-            .a("notifications")
-            .a(db, values);
+            .table("notifications")
+            .update(db, values);
         if (updatedRows > 0) {
           getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -309,50 +309,50 @@ public class SnaapiqProvider extends ContentProvider {
       case 0: {
         String table = "Users";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int deletedRows = builder
-            .a("users")
-            .a(db);
+            .table("users")
+            .delete(db);
         getContext().getContentResolver().notifyChange(uri, null);
         return deletedRows;
       }
       case 1: {
         String table = "Quests";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int deletedRows = builder
-            .a("quests")
-            .a(db);
+            .table("quests")
+            .delete(db);
         getContext().getContentResolver().notifyChange(uri, null);
         return deletedRows;
       }
       case 2: {
         String table = "QuestComments";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int deletedRows = builder
-            .a("questcomments")
-            .a(db);
+            .table("questcomments")
+            .delete(db);
         getContext().getContentResolver().notifyChange(uri, null);
         return deletedRows;
       }
       case 3: {
         String table = "Votes";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int deletedRows = builder
-            .a("votes")
-            .a(db);
+            .table("votes")
+            .delete(db);
         getContext().getContentResolver().notifyChange(uri, null);
         return deletedRows;
       }
       case 4: {
         String table = "Notifications";
         SelectionBuilder builder = createSelection(table);
-        builder.a(selection, selectionArgs);
+        builder.where(selection, selectionArgs);
         int deletedRows = builder
-            .a("notifications")
-            .a(db);
+            .table("notifications")
+            .delete(db);
         getContext().getContentResolver().notifyChange(uri, null);
         return deletedRows;
       }

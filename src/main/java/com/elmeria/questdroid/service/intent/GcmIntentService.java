@@ -28,13 +28,13 @@ public class GcmIntentService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().c(this);
+        BusProvider.getBus().unregister(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GcmIntentService extends IntentService {
                 int gcmTypeInt = Integer.parseInt(gcmType);
                 PushMessage pushMessage = new PushMessage(extras, gcmTypeInt);
                 // Without other subscribers this arrives as a DeadEvent in handleGcmResponse
-                BusProvider.getBus().a(pushMessage);
+                BusProvider.getBus().post(pushMessage);
             }
         }
         // Pairs with the wakeful start in GcmBroadcastReceiver and is reached whether or not a
@@ -59,8 +59,8 @@ public class GcmIntentService extends IntentService {
 
     @Subscribe
     public void handleGcmResponse(DeadEvent deadEvent) {
-        if (deadEvent.b instanceof PushMessage) {
-            PushMessage pushMessage = (PushMessage) deadEvent.b;
+        if (deadEvent.event instanceof PushMessage) {
+            PushMessage pushMessage = (PushMessage) deadEvent.event;
             switch (pushMessage.type) {
                 case 5:
                     showMissionNotification(pushMessage);
@@ -98,22 +98,22 @@ public class GcmIntentService extends IntentService {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
-                        .a(2130837906)
-                        .a("New Mission!")
-                        .b(((MissionNotification) push.data).name)
+                        .setSmallIcon(2130837906)
+                        .setContentTitle("New Mission!")
+                        .setContentText(((MissionNotification) push.data).name)
                         .addAction(2130837896, "Take Picture", cameraIntent)
-                        .b(true)
+                        .setAutoCancel(true)
                         .setStyle(bigTextStyle
-                                .a(String.format("%s. %s Snaapcoins and %s to the winners! Click to Snaap a pic!",
+                                .bigText(String.format("%s. %s Snaapcoins and %s to the winners! Click to Snaap a pic!",
                                         ((MissionNotification) push.data).name,
                                         ((MissionNotification) push.data).coin,
                                         ((MissionNotification) push.data).reward)));
 
-        mBuilder.a(contentIntent);
+        mBuilder.setContentIntent(contentIntent);
 
         // The notification id is the push type, so a new mission notification replaces the one
         // shown before.
-        mNotificationManager.notify(push.type, mBuilder.a());
+        mNotificationManager.notify(push.type, mBuilder.build());
     }
 
 }

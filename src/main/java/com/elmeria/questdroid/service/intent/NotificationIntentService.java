@@ -43,13 +43,13 @@ public class NotificationIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().c(this);
+        BusProvider.getBus().unregister(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NotificationIntentService extends IntentService {
             Cursor test = resolver.query(SnaapiqProvider.Notifications.contentUri, null, "read=0", null, null);
             if (test != null && test.getCount() > 0) {
                 // Unread notifications exist... send new notification alert
-                BusProvider.getBus().a(new NewNotificationEvent());
+                BusProvider.getBus().post(new NewNotificationEvent());
                 // send event only once
                 notificationsExistInProvider = true;
                 test.close();
@@ -112,7 +112,7 @@ public class NotificationIntentService extends IntentService {
                                 if (sendAlert) {
                                     // If no unread notifications existed in provider and there are new results from the network,
                                     // send exactly one new notification alert
-                                    BusProvider.getBus().a(new NewNotificationEvent());
+                                    BusProvider.getBus().post(new NewNotificationEvent());
 
                                     sendAlert = false;
                                 }
@@ -125,7 +125,7 @@ public class NotificationIntentService extends IntentService {
                         }
 
                         // Fire a page fetch event
-                        BusProvider.getBus().a(new NotificationPageEvent(notificationResponse.meta));
+                        BusProvider.getBus().post(new NotificationPageEvent(notificationResponse.meta));
                     }
                 } else {
                     // A null body goes to failure, which does nothing, so errors and empty

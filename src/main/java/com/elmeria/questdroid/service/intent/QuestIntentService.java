@@ -54,13 +54,13 @@ public class QuestIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getBus().c(this);
+        BusProvider.getBus().unregister(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class QuestIntentService extends IntentService {
 
     private void downloadAndInsert(Intent intent) {
         // Show the spinner if it exists
-        BusProvider.getBus().a(new QuestLoadingStatusEvent(true, null, null));
+        BusProvider.getBus().post(new QuestLoadingStatusEvent(true, null, null));
 
         double latitude = intent.getDoubleExtra("LATITUDE", 0.0);
         double longitude = intent.getDoubleExtra("LONGITUDE", 0.0);
@@ -130,11 +130,11 @@ public class QuestIntentService extends IntentService {
             }
 
             // Fire off event, hide status
-            BusProvider.getBus().a(new QuestLoadingStatusEvent(false, localResponse.meta, globalResponse.meta));
+            BusProvider.getBus().post(new QuestLoadingStatusEvent(false, localResponse.meta, globalResponse.meta));
 
         } catch (RetrofitError error) {
             // Hide the spinner if it exists
-            BusProvider.getBus().a(new QuestLoadingStatusEvent(false, null, null));
+            BusProvider.getBus().post(new QuestLoadingStatusEvent(false, null, null));
         }
 
     }
@@ -148,10 +148,10 @@ public class QuestIntentService extends IntentService {
             QuestResponse globalResponse = App.getInstance().questService.getQuest(2, 2, globalPage, 20, System.currentTimeMillis(), 1);
             // Appends without clearing, so later pages extend the rows left by the full refresh.
             Quest.bulkInsertIntoContentProvider(globalResponse.content, getContentResolver());
-            BusProvider.getBus().a(new QuestLoadingStatusEvent(false, null, globalResponse.meta));
+            BusProvider.getBus().post(new QuestLoadingStatusEvent(false, null, globalResponse.meta));
         } catch (RetrofitError error) {
             // Hide the spinner if it exists
-            BusProvider.getBus().a(new QuestLoadingStatusEvent(false, null, null));
+            BusProvider.getBus().post(new QuestLoadingStatusEvent(false, null, null));
         }
     }
 

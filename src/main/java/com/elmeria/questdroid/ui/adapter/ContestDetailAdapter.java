@@ -48,6 +48,11 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public boolean showComments = true, showRules = false;
 
+    /**
+     * Set by the fragment when it requests the first page. No row depends on it.
+     */
+    private boolean loading = false;
+
     public ContestDetailAdapter(Context context, Quest quest, int order, User user)
     {
         super();
@@ -113,15 +118,15 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 ((ContestDetailHeaderHolder) holder).bindQuest(quest, context);
 
-                lp.c(LinearSLM.a);
-                lp.b(0);
+                lp.setSlm(LinearSLM.ID);
+                lp.setFirstPosition(0);
                 holder.itemView.setLayoutParams(lp);
                 break;
             case 1:
                 // lp is set up before the branch. The grid branch below wraps the item's current
                 // params, which is this same lp object.
-                lp.c(showComments || showRules ? LinearSLM.a : GridSLM.a);
-                lp.b(1);
+                lp.setSlm(showComments || showRules ? LinearSLM.ID : GridSLM.ID);
+                lp.setFirstPosition(1);
                 if (showComments || showRules)
                 {
                     holder.itemView.setLayoutParams(lp);
@@ -129,7 +134,7 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 else
                 {
                     GridSLM.LayoutParams gridLayoutParams = new GridSLM.LayoutParams(holder.itemView.getLayoutParams());
-                    gridLayoutParams.a(3);
+                    gridLayoutParams.setNumColumns(3);
                     holder.itemView.setLayoutParams(gridLayoutParams);
                 }
                 break;
@@ -140,8 +145,8 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 QuestComment comment = comments.get(listPosition);
                 ((ContestDetailListItemHeaderHolder) holder).bind(context, comment, (user.id.longValue() == comment.creator.id.longValue()));
 
-                lp.c(LinearSLM.a);
-                lp.b(1);
+                lp.setSlm(LinearSLM.ID);
+                lp.setFirstPosition(1);
                 holder.itemView.setLayoutParams(lp);
                 break;
             case 3:
@@ -149,22 +154,22 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int listPosition2 = ((position - headerCount) - 1) / 2;
                 ((PhotoListItemHolder) holder).bind(context, quest, user, comments.get(listPosition2), listPosition2);
 
-                lp.c(LinearSLM.a);
-                lp.b(1);
+                lp.setSlm(LinearSLM.ID);
+                lp.setFirstPosition(1);
                 holder.itemView.setLayoutParams(lp);
                 break;
             case 4:
                 ((PhotoGridItemHolder) holder).bind(context, quest, comments.get(position - headerCount));
 
-                lp.c(GridSLM.a);
-                lp.b(1);
+                lp.setSlm(GridSLM.ID);
+                lp.setFirstPosition(1);
                 holder.itemView.setLayoutParams(lp);
                 break;
             case 5:
                 ((ContestDetailRulesHolder) holder).bind((Activity) context);
 
-                lp.c(LinearSLM.a);
-                lp.b(1);
+                lp.setSlm(LinearSLM.ID);
+                lp.setFirstPosition(1);
                 holder.itemView.setLayoutParams(lp);
                 break;
         }
@@ -245,6 +250,12 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addComments(List<QuestComment> comments)
     {
         this.comments.addAll(comments);
-        d();
+        notifyDataSetChanged();
+    }
+
+
+    public void setLoading(boolean loading)
+    {
+        this.loading = loading;
     }
 }

@@ -28,8 +28,8 @@ class PhotoListAdapter$1 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		FragmentManager fragmentManager = ((FragmentActivity) adapter.getContext()).f();
-		PhotoFragment photoFragment = (PhotoFragment) fragmentManager.a("PHOTO_FRAGMENT");
+		FragmentManager fragmentManager = ((FragmentActivity) adapter.getContext()).getSupportFragmentManager();
+		PhotoFragment photoFragment = (PhotoFragment) fragmentManager.findFragmentByTag("PHOTO_FRAGMENT");
 		// Uses the adapter's quest when the comment has no quest or no quest id.
 		String questID = comment.quest == null || comment.quest.id == null ? adapter.quest.id.toString() : comment.quest.id.toString();
 		if(photoFragment == null) {
@@ -37,9 +37,9 @@ class PhotoListAdapter$1 implements View.OnClickListener
 		} else {
 			photoFragment.setCommentData(comment, questID, adapter.user);
 		}
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.container, photoFragment, "PHOTO_FRAGMENT");
-		fragmentTransaction.a((String) null);
-		fragmentTransaction.a();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.container, photoFragment, "PHOTO_FRAGMENT");
+		fragmentTransaction.addToBackStack((String) null);
+		fragmentTransaction.commit();
 	}
 }

@@ -22,14 +22,14 @@ class PhotoListAdapter$2 implements Callback
 
 
 	@Override
-	public void a()
+	public void onSuccess()
 	{
 		item.progress.setVisibility(View.GONE);
 	}
 
 
 	@Override
-	public void b()
+	public void onError()
 	{
 		item.progress.setVisibility(View.GONE);
 	}

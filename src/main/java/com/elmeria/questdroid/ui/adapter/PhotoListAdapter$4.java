@@ -36,11 +36,11 @@ class PhotoListAdapter$4 implements Callback<Vote>
 		if (vote != null && vote.isNewVote) {
             adapter.coins += 1;
             //publish the new coin count
-            BusProvider.getBus().a(new CoinUpdateEvent(adapter.coins));
+            BusProvider.getBus().post(new CoinUpdateEvent(adapter.coins));
         }
 
         // Recorded on every successful response, including re-rates and a null vote.
-        App.getInstance().mixpanel.c().a("Rate Photo", 1.0);
+        App.getInstance().mixpanel.getPeople().increment("Rate Photo", 1.0);
 	}
 
 

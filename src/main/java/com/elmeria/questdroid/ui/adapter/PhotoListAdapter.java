@@ -72,7 +72,7 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
         final QuestComment comment = getItem(position);
 
         item.image.setOnClickListener(new PhotoListAdapter$1(this, comment));
-        Picasso.a(getContext()).a(comment.objectSignedUrl).a(new SquareCropTransformation()).a(item.image, new PhotoListAdapter$2(this, item));
+        Picasso.with(getContext()).load(comment.objectSignedUrl).transform(new SquareCropTransformation()).into(item.image, new PhotoListAdapter$2(this, item));
         // Falls back to the adapter's quest when the comment carries none.
         String mQuestId = comment.quest == null ? quest.id.toString() : comment.quest.id.toString();
 
@@ -106,10 +106,10 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
 
         // Shows elapsed time since creation, not the creation date itself.
         holder.dateView.setText(DateUtil.formatDate(System.currentTimeMillis() - comment.creation_date.getTime(), true));
-        Picasso.a(getContext())
-                .a(comment.creator.avatarUrl)
-                .a()
-                .a(holder.avatarView);
+        Picasso.with(getContext())
+                .load(comment.creator.avatarUrl)
+                .fit()
+                .into(holder.avatarView);
         return convertview;
     }
 
@@ -133,10 +133,10 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
     public void onHeaderClick(StickyListHeadersListView l, View header, int position, long headerId, boolean currentlySticky) {
         // The context must be a ContestsActivity, or this cast throws.
         ContestsActivity contestsActivity = (ContestsActivity) getContext();
-        FragmentManager fragmentManager = contestsActivity.f();
+        FragmentManager fragmentManager = contestsActivity.getSupportFragmentManager();
         User user = getItem(position).creator;
 
-        ProfileFragment profileFragment = (ProfileFragment) fragmentManager.a("ProfileFragment");
+        ProfileFragment profileFragment = (ProfileFragment) fragmentManager.findFragmentByTag("ProfileFragment");
         // An existing fragment under this tag is shown as it is; newInstance runs only when none
         // is found.
         if (profileFragment == null)

@@ -137,8 +137,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             // Header
             case 0:
-                layoutParams.c(LinearSLM.a);
-                layoutParams.b(0);
+                layoutParams.setSlm(LinearSLM.ID);
+                layoutParams.setFirstPosition(0);
                 viewHolder.itemView.setLayoutParams(layoutParams);
                 break;
 
@@ -146,11 +146,11 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1:
                 // All three flags false means the photo tab in grid layout, so the nav row gets
                 // the grid section params instead of the linear ones.
-                layoutParams.c((!showPhotos && !showMissions && !showRewards) ? GridSLM.a : LinearSLM.a);
-                layoutParams.b(1);
+                layoutParams.setSlm((!showPhotos && !showMissions && !showRewards) ? GridSLM.ID : LinearSLM.ID);
+                layoutParams.setFirstPosition(1);
                 if(!showPhotos && !showMissions && !showRewards) {
                     GridSLM.LayoutParams glp = new GridSLM.LayoutParams(viewHolder.itemView.getLayoutParams());
-                    glp.a(3);
+                    glp.setNumColumns(3);
                     viewHolder.itemView.setLayoutParams(glp);
                 } else {
                     viewHolder.itemView.setLayoutParams(layoutParams);
@@ -168,8 +168,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         user,
                         photoListItem,
                         position-headerItemCount);
-                layoutParams.c(LinearSLM.a);
-                layoutParams.b(1);
+                layoutParams.setSlm(LinearSLM.ID);
+                layoutParams.setFirstPosition(1);
                 viewHolder.itemView.setLayoutParams(layoutParams);
                 break;
 
@@ -178,8 +178,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 QuestComment photoSquareItem = photos.get(position-headerItemCount);
                 PhotoGridItemHolder pgHolder = (PhotoGridItemHolder) viewHolder;
                 pgHolder.bind(context, photoSquareItem.quest, photoSquareItem);
-                layoutParams.c(GridSLM.a);
-                layoutParams.b(1);
+                layoutParams.setSlm(GridSLM.ID);
+                layoutParams.setFirstPosition(1);
                 viewHolder.itemView.setLayoutParams(layoutParams);
                 break;
 
@@ -214,8 +214,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         quest.rectBanner,
                         quest.winnerNums.toString(),
                         true);
-                layoutParams.c(LinearSLM.a);
-                layoutParams.b(1);
+                layoutParams.setSlm(LinearSLM.ID);
+                layoutParams.setFirstPosition(1);
                 viewHolder.itemView.setLayoutParams(layoutParams);
                 break;
 
@@ -224,8 +224,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((RewardHolder) viewHolder).bind(
                   context, rewards.get(position-headerItemCount)
                 );
-                layoutParams.c(LinearSLM.a);
-                layoutParams.b(1);
+                layoutParams.setSlm(LinearSLM.ID);
+                layoutParams.setFirstPosition(1);
                 viewHolder.itemView.setLayoutParams(layoutParams);
                 break;
         }

@@ -36,7 +36,7 @@ public class AboutFragment extends Fragment {
     // bar.
     super.onResume();
     ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-    ((ActionBarActivity) getActivity()).getSupportActionBar().b(true);
+    ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new AboutNavigationClickListener(this));
   }
 }

@@ -10,9 +10,9 @@ class AboutNavigationClickListener implements View.OnClickListener {
   }
 
   /**
-   * Navigation taps call c() on this fragment's manager.
+   * Navigation taps call popBackStack() on this fragment's manager.
    */
   @Override public void onClick(View v) {
-    fragment.getFragmentManager().c();
+    fragment.getFragmentManager().popBackStack();
   }
 }

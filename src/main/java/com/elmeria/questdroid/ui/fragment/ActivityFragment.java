@@ -69,7 +69,7 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
     adapter = new ActivityAdapter(getActivity(), null, user);
     NotificationIntentService.startNotificationFetch(getActivity(), page.number, false);
     // Loader id 0 is the only id onCreateLoader handles.
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
     iconTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
   }
 
@@ -87,7 +87,7 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
   @Override
   public void onResume() {
     super.onResume();
-    BusProvider.getBus().b(this);
+    BusProvider.getBus().register(this);
     // Requires the host to be ContestsActivity with at least four tabs, since tab index 3 is
     // assumed to be this screen.
     ContestsActivity contestsActivity = (ContestsActivity) getActivity();
@@ -105,7 +105,7 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
   @Override
   public void onStop() {
     super.onStop();
-    BusProvider.getBus().c(this);
+    BusProvider.getBus().unregister(this);
   }
 
   @Override public Loader<Cursor> onCreateLoader(final int loaderId, final Bundle args) {
@@ -114,7 +114,7 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
     switch (loaderId) {
       case 0:
         loader = new CursorLoader(getActivity(),
-            SnaapiqProvider.Notifications.CONTENT_URI,
+            SnaapiqProvider.Notifications.contentUri,
             null,
             null,
             null,

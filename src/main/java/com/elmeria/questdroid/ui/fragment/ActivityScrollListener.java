@@ -22,8 +22,8 @@ class ActivityScrollListener extends RecyclerView.OnScrollListener {
     super.onScrollStateChanged(recyclerView, newState);
     // While a request is pending, scroll events trigger nothing.
     if (!fragment.loadingMore) {
-      int visibleItemCount = manager.j();
-      final int totalItemCount = manager.z();
+      int visibleItemCount = manager.getChildCount();
+      final int totalItemCount = manager.getItemCount();
       // Fetch the next page once the list is scrolled past its middle
       if (visibleItemCount > totalItemCount / 2) {
         // Set before the fetch starts so later scroll events can't start a duplicate request.

@@ -10,6 +10,6 @@ class CommentNavigationClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    fragment.getActivity().getSupportFragmentManager().c();
+    fragment.getActivity().getSupportFragmentManager().popBackStack();
   }
 }

@@ -38,7 +38,7 @@ public class CommentViewAdapter extends ArrayAdapter<QuestComment> {
     }
     QuestComment qc = getItem(position);
     // icon_no_avatar is passed to both a and b.
-    Picasso.with(getContext()).load(qc.creator.avatarUrl).a(R.drawable.icon_no_avatar).b(R.drawable.icon_no_avatar).into(holder.commentUserAvatar);
+    Picasso.with(getContext()).load(qc.creator.avatarUrl).placeholder(R.drawable.icon_no_avatar).error(R.drawable.icon_no_avatar).into(holder.commentUserAvatar);
     holder.commentsUserName.setText(qc.creator.username);
     holder.commentsDetail.setText(qc.content);
     holder.commentedTime.setText(DateUtil.formatDate(qc.creation_date.getTime()));

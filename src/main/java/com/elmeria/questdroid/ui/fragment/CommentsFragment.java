@@ -120,7 +120,7 @@ public class CommentsFragment extends Fragment {
   @Override public void onResume() {
     super.onResume();
     ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-    ((ActionBarActivity) getActivity()).getSupportActionBar().b(true);
+    ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new CommentNavigationClickListener(this));
   }
 
@@ -148,7 +148,7 @@ public class CommentsFragment extends Fragment {
       postComment(content);
     }
     else {
-      Crouton.makeText(getActivity(), R.string.empty_comment, Style.a).b();
+      Crouton.makeText(getActivity(), R.string.empty_comment, Style.ALERT).show();
     }
   }
 

@@ -16,11 +16,11 @@ public class ContestDetailFragment$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, final ContestDetailFragment fragment, Object source)
   {
-    fragment.recyclerView = ((RecyclerView)finder.a(source, 2131427671, "field 'recyclerView'"));
-    fragment.submit = ((FloatingActionsMenu)finder.a(source, 2131427672, "field 'submit'"));
-    fragment.cameraButton = ((FloatingActionButton)finder.a(source, 2131427673, "field 'camera'"));
-    fragment.galleryButton = ((FloatingActionButton)finder.a(source, 2131427674, "field 'gallery'"));
-    fragment.toolbar = ((Toolbar)finder.a(source, 2131427675, "field 'toolbar'"));
+    fragment.recyclerView = ((RecyclerView)finder.findRequiredView(source, 2131427671, "field 'recyclerView'"));
+    fragment.submit = ((FloatingActionsMenu)finder.findRequiredView(source, 2131427672, "field 'submit'"));
+    fragment.cameraButton = ((FloatingActionButton)finder.findRequiredView(source, 2131427673, "field 'camera'"));
+    fragment.galleryButton = ((FloatingActionButton)finder.findRequiredView(source, 2131427674, "field 'gallery'"));
+    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427675, "field 'toolbar'"));
   }
 
   /**

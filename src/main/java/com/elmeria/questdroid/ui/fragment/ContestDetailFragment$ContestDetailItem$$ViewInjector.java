@@ -14,15 +14,15 @@ import com.elmeria.questdroid.ui.views.SquareImageView;
  */
 public class ContestDetailFragment$ContestDetailItem$$ViewInjector
 {
-  public static void inject(ButterKnife.Finder finder, ContestDetailFragment$ContestDetailItem item, Object source)
+  public static void inject(ButterKnife.Finder finder, ContestDetailFragment.ContestDetailItem item, Object source)
   {
-    item.image = ((SquareImageView)finder.a(source, 2131427791, "field 'image'"));
-    item.rating = ((RatingBar)finder.a(source, 2131427793, "field 'rating'"));
-    item.progress = ((ProgressBar)finder.a(source, 2131427794, "field 'progress'"));
-    item.winner = ((ImageView)finder.a(source, 2131427792, "field 'winner'"));
+    item.image = ((SquareImageView)finder.findRequiredView(source, 2131427791, "field 'image'"));
+    item.rating = ((RatingBar)finder.findRequiredView(source, 2131427793, "field 'rating'"));
+    item.progress = ((ProgressBar)finder.findRequiredView(source, 2131427794, "field 'progress'"));
+    item.winner = ((ImageView)finder.findRequiredView(source, 2131427792, "field 'winner'"));
   }
 
-  public static void reset(ContestDetailFragment$ContestDetailItem item)
+  public static void reset(ContestDetailFragment.ContestDetailItem item)
   {
     item.image = null;
     item.rating = null;

@@ -12,6 +12,9 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
 
 import butterknife.ButterKnife;
 
@@ -24,6 +27,7 @@ import com.elmeria.questdroid.model.response.QuestCommentResponse;
 import com.elmeria.questdroid.ui.activity.CameraActivity;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.adapter.ContestDetailAdapter;
+import com.elmeria.questdroid.ui.views.SquareImageView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.tonicartos.superslim.LayoutManager;
@@ -73,7 +77,7 @@ public class ContestDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		App.getInstance().mixpanel.c().a("View Contest Info", 1.0);
+		App.getInstance().mixpanel.getPeople().increment("View Contest Info", 1.0);
 		Bundle args = getArguments();
 		if (args != null) {
 			quest = args.getParcelable("QUEST");
@@ -113,9 +117,9 @@ public class ContestDetailFragment extends Fragment {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int visibleItemCount = layoutManager.h();
-				int totalItemCount = layoutManager.z();
-				int firstVisibleItem = layoutManager.j();
+				int visibleItemCount = layoutManager.getChildCount();
+				int totalItemCount = layoutManager.getItemCount();
+				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 				// load the next page once the list is scrolled about halfway down
 				boolean loadThreshold = (visibleItemCount + firstVisibleItem) >= (totalItemCount / 2) - 1;
@@ -146,7 +150,7 @@ public class ContestDetailFragment extends Fragment {
 				try {
 					JSONObject message = new JSONObject();
 					message.put("page", "Adventure Info Page");
-					App.getInstance().mixpanel.b(message);
+					App.getInstance().mixpanel.registerSuperPropertiesOnce(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -167,7 +171,7 @@ public class ContestDetailFragment extends Fragment {
 				try {
 					JSONObject message = new JSONObject();
 					message.put("page", "Adventure Info Page");
-					App.getInstance().mixpanel.b(message);
+					App.getInstance().mixpanel.registerSuperPropertiesOnce(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -194,7 +198,7 @@ public class ContestDetailFragment extends Fragment {
 
 		toolbar.setTitle("");
 		((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-		((ActionBarActivity) getActivity()).g().b(true);
+		((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override public void onPause() {
@@ -207,7 +211,7 @@ public class ContestDetailFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch(menuItem.getItemId()) {
 			case android.R.id.home:
-				getActivity().f().c();
+				getActivity().getSupportFragmentManager().popBackStack();
 				return true;
 		}
 
@@ -252,5 +256,22 @@ public class ContestDetailFragment extends Fragment {
 	private void resetAdapter() {
 		adapter = new ContestDetailAdapter(getActivity(), quest, cardWidth, user);
 		loadComments(1);
+	}
+
+	/**
+	 * Holds the views of one item. The constructor binds them from the given view right away.
+	 */
+	public static class ContestDetailItem
+	{
+
+		public SquareImageView image;
+		public RatingBar rating;
+		public ProgressBar progress;
+
+		public ImageView winner;
+
+		public ContestDetailItem(View view) {
+			ButterKnife.inject(this, view);
+		}
 	}
 }

@@ -14,9 +14,9 @@ public class ContestFragment$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, ContestFragment fragment, Object source)
   {
-    fragment.questList = ((RecyclerView)finder.a(source, 2131427700, "field 'questList'"));
-    fragment.toolbar = ((Toolbar)finder.a(source, 2131427699, "field 'toolbar'"));
-    fragment.coin = ((TextView)finder.a(source, 2131427816, "field 'coin'"));
+    fragment.questList = ((RecyclerView)finder.findRequiredView(source, 2131427700, "field 'questList'"));
+    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427699, "field 'toolbar'"));
+    fragment.coin = ((TextView)finder.findRequiredView(source, 2131427816, "field 'coin'"));
   }
 
   public static void reset(ContestFragment fragment)

@@ -80,7 +80,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 		// no cursor until the loader delivers one.
 		adapter = new MissionCursorRecyclerAdapter(null, this.user.isGuest(), size.x, this);
 		// Loader id 0 must match the case in onCreateLoader. Any other id gets a null loader.
-		getLoaderManager().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		// Runs on every create, so a newly created fragment always starts a fresh download.
 		QuestIntentService.startDownloadAndInsert(activity, user.latitude.doubleValue(), user.longitude.doubleValue(), 1, 1);
@@ -97,9 +97,9 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int visibleItemCount = layoutManager.i();
-				int totalItemCount = layoutManager.z();
-				int firstVisibleItem = layoutManager.p();
+				int visibleItemCount = layoutManager.getChildCount();
+				int totalItemCount = layoutManager.getItemCount();
+				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 				// load the next page once the list is scrolled halfway down
 				boolean loadThreshold = (visibleItemCount + firstVisibleItem) >= (totalItemCount / 2);
@@ -119,7 +119,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 		super.onResume();
 		// Registration is paired with the unregister in onPause, so bus events reach this fragment
 		// only while it is resumed.
-		BusProvider.getBus().b(this);
+		BusProvider.getBus().register(this);
 
 		((ContestsActivity) getActivity()).setDrawerEnabled(true);
 		setHasOptionsMenu(true);
@@ -131,7 +131,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				App.getInstance().mixpanel.a("Adventure Home refresh", (JSONObject) null);
+				App.getInstance().mixpanel.track("Adventure Home refresh", (JSONObject) null);
 				QuestIntentService.startDownloadAndInsert(getActivity(), user.latitude.doubleValue(), user.longitude.doubleValue(), 1, 1);
 			}
 		});
@@ -140,7 +140,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 				switch (item.getItemId()) {
 					case R.id.action_about:
 						ContestsActivity activity = (ContestsActivity) getActivity();
-						FragmentManager fm = activity.f();
+						FragmentManager fm = activity.getSupportFragmentManager();
 						AboutFragment fragment = (AboutFragment) fm.findFragmentByTag("AboutFragment");
 						activity.showFragment(fm, fragment == null ? new AboutFragment() : fragment, "AboutFragment");
 						break;
@@ -172,7 +172,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 
 	@Override public void onPause() {
 		super.onPause();
-		BusProvider.getBus().c(this);
+		BusProvider.getBus().unregister(this);
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

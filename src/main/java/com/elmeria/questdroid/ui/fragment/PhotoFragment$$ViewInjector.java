@@ -15,17 +15,17 @@ import com.elmeria.questdroid.utility.CircleImageView;
  */
 public class PhotoFragment$$ViewInjector {
   public static void inject(Finder finder, PhotoFragment fragment, Object source) {
-    fragment.avatarClickArea = finder.a(source, 2131427818, "field 'avatarClickArea'");
-    fragment.avatar = ((CircleImageView)finder.a(source, 2131427819, "field 'avatar'"));
-    fragment.username = ((TextView)finder.a(source, 2131427820, "field 'username'"));
-    fragment.coin = ((TextView)finder.a(source, 2131427823, "field 'coin'"));
-    fragment.content = ((TextView)finder.a(source, 2131427724, "field 'content'"));
-    fragment.image = ((SquareImageView)finder.a(source, 2131427721, "field 'image'"));
-    fragment.toolbar = ((Toolbar)finder.a(source, 2131427720, "field 'toolbar'"));
-    fragment.commentButton = ((ImageButton)finder.a(source, 2131427726, "field 'comment'"));
-    fragment.commentCount = ((TextView)finder.a(source, 2131427727, "field 'commentCount'"));
-    fragment.reportButton = ((ImageButton)finder.a(source, 2131427728, "field 'report'"));
-    fragment.rating = ((RatingBar)finder.a(source, 2131427725, "field 'rating'"));
+    fragment.avatarClickArea = finder.findRequiredView(source, 2131427818, "field 'avatarClickArea'");
+    fragment.avatar = ((CircleImageView)finder.findRequiredView(source, 2131427819, "field 'avatar'"));
+    fragment.username = ((TextView)finder.findRequiredView(source, 2131427820, "field 'username'"));
+    fragment.coin = ((TextView)finder.findRequiredView(source, 2131427823, "field 'coin'"));
+    fragment.content = ((TextView)finder.findRequiredView(source, 2131427724, "field 'content'"));
+    fragment.image = ((SquareImageView)finder.findRequiredView(source, 2131427721, "field 'image'"));
+    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427720, "field 'toolbar'"));
+    fragment.commentButton = ((ImageButton)finder.findRequiredView(source, 2131427726, "field 'comment'"));
+    fragment.commentCount = ((TextView)finder.findRequiredView(source, 2131427727, "field 'commentCount'"));
+    fragment.reportButton = ((ImageButton)finder.findRequiredView(source, 2131427728, "field 'report'"));
+    fragment.rating = ((RatingBar)finder.findRequiredView(source, 2131427725, "field 'rating'"));
   }
   
   /**

@@ -24,6 +24,6 @@ class PhotoFragment$2 implements View.OnClickListener{
             commentsFragment = CommentsFragment.newInstance(this.fragment.questComment, this.fragment.user);
         }
         // The back-stack entry lets Back return to this photo.
-        fragmentManager.beginTransaction().a(R.id.container, commentsFragment).addToBackStack(null).a();
+        fragmentManager.beginTransaction().add(R.id.container, commentsFragment).addToBackStack(null).commit();
     }
 }

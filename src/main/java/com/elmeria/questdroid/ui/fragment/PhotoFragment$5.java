@@ -14,6 +14,6 @@ class PhotoFragment$5 implements View.OnClickListener{
     public void onClick(View view)
     {
         // Toolbar navigation pops the back stack, the same as the home menu item.
-        this.fragment.getActivity().getSupportFragmentManager().c();
+        this.fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

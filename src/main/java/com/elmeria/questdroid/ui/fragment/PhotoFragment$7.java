@@ -52,7 +52,7 @@ class PhotoFragment$7 implements Callback<Vote> {
         }
 
         // Counted on every successful submit, whether the vote is new or not.
-        App.getInstance().mixpanel.c().a("Rate Photo", 1.0);
+        App.getInstance().mixpanel.getPeople().increment("Rate Photo", 1.0);
     }
 
     @Override

@@ -101,8 +101,8 @@ public class PhotoFragment extends Fragment {
         username.setText(questComment.creator.username);
         content.setText(questComment.content);
 
-        Picasso.with(v.getContext()).load(questComment.creator.avatarUrl).a().into(avatar);
-        Picasso.with(v.getContext()).load(questComment.objectSignedUrl).a().into(image);
+        Picasso.with(v.getContext()).load(questComment.creator.avatarUrl).fit().into(avatar);
+        Picasso.with(v.getContext()).load(questComment.objectSignedUrl).fit().into(image);
 
         commentCount.setText(questComment.commentTotal.toString());
         commentButton.setOnClickListener(new PhotoFragment$2(this));
@@ -134,7 +134,7 @@ public class PhotoFragment extends Fragment {
         // the host to be an ActionBarActivity.
         super.onResume();
         ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-        ((ActionBarActivity) getActivity()).getSupportActionBar().b(true);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(new PhotoFragment$5(this));
 
@@ -147,7 +147,7 @@ public class PhotoFragment extends Fragment {
         switch (item.getItemId()) {
             case android.R.id.home: {
                 // Home pops the back stack; returning true stops further dispatch.
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 handled = true;
             } break;
             default: {

@@ -10,8 +10,8 @@ import butterknife.ButterKnife.Finder;
  */
 public class ProfileFragment$$ViewInjector {
   public static void inject(Finder finder, ProfileFragment fragment, Object source) {
-    fragment.recyclerView = ((RecyclerView)finder.a(source, 2131427749, "field 'recyclerView'"));
-    fragment.backButton = ((ImageButton)finder.a(source, 2131427750, "field 'backButton'"));
+    fragment.recyclerView = ((RecyclerView)finder.findRequiredView(source, 2131427749, "field 'recyclerView'"));
+    fragment.backButton = ((ImageButton)finder.findRequiredView(source, 2131427750, "field 'backButton'"));
   }
   
   public static void reset(ProfileFragment fragment) {

@@ -18,7 +18,7 @@ class ProfileFragment$1 extends RecyclerView.OnScrollListener {
     {
         super.onScrolled(recyclerView, dx, dy);
         // Load the next page once half of the items have been scrolled through
-        boolean scrolledPastHalf = this.fragment.layoutManager.h() + this.fragment.layoutManager.p() >= this.fragment.layoutManager.z() / 2;
+        boolean scrolledPastHalf = this.fragment.layoutManager.getChildCount() + this.fragment.layoutManager.findFirstVisibleItemPosition() >= this.fragment.layoutManager.getItemCount() / 2;
         // Only the visible list pages: rewards are checked first, then missions, otherwise photos.
         if (this.fragment.adapter.showRewards)
         {

@@ -16,6 +16,6 @@ class ProfileFragment$3
     public void onClick(View view)
     {
         // The back button pops the back stack.
-        this.fragment.getActivity().getSupportFragmentManager().c();
+        this.fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment {
 
         // Counted only for other users' profiles.
         if(!isMyProfile) {
-            App.getInstance().mixpanel.c().a("View other profile", 1.0);
+            App.getInstance().mixpanel.getPeople().increment("View other profile", 1.0);
         }
 
         adapter = new ProfileRecyclerAdapter(getActivity(), this, user, isMyProfile, screenWidth, quarterScreenWidth);

@@ -15,9 +15,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public class RatingFragment$$ViewInjector {
     public static void inject(Finder finder, final com.elmeria.questdroid.ui.fragment.RatingFragment target, Object source) {
-        target.toolbar = (Toolbar) finder.a(source, R.id.toolbar, "field 'toolbar'");
-        target.listView = (StickyListHeadersListView) finder.a(source, R.id.list_view, "field 'listView'");
-        target.coinView = (TextView) finder.a(source, R.id.coin, "field 'coin'");
+        target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+        target.listView = (StickyListHeadersListView) finder.findRequiredView(source, R.id.list_view, "field 'listView'");
+        target.coinView = (TextView) finder.findRequiredView(source, R.id.coin, "field 'coin'");
     }
 
     public static void reset(com.elmeria.questdroid.ui.fragment.RatingFragment target) {

@@ -104,7 +104,7 @@ public class RatingFragment extends Fragment implements AbsListView.OnScrollList
         super.onResume();
         // Paired with the call in onPause, so bus events reach this fragment only while it is
         // resumed.
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().register(this);
 
         ActionBarActivity activity = (ActionBarActivity) getActivity();
         activity.setSupportActionBar(toolbar);
@@ -121,7 +121,7 @@ public class RatingFragment extends Fragment implements AbsListView.OnScrollList
     @Override
     public void onPause() {
         super.onPause();
-        BusProvider.getBus().c(this);
+        BusProvider.getBus().unregister(this);
         Crouton.cancelAllCroutons();
     }
 
@@ -160,7 +160,7 @@ public class RatingFragment extends Fragment implements AbsListView.OnScrollList
 
             user.coin = msg.coins;
             updateCoinView();
-            BusProvider.getBus().a(new UserUpdateEvent(user));
+            BusProvider.getBus().post(new UserUpdateEvent(user));
         }
 
     }

@@ -15,14 +15,14 @@ import com.elmeria.questdroid.R;
  */
 public class RewardFragment$$ViewInjector {
     public static void inject(Finder finder, final com.elmeria.questdroid.ui.fragment.RewardFragment target, Object source) {
-        target.banner = (ImageView) finder.a(source, R.id.banner, "field 'banner'");
-        target.back = (ImageButton) finder.a(source, R.id.back, "field 'back'");
-        target.rewardText = (TextView) finder.a(source, R.id.reward_text, "field 'rewardText'");
-        target.questIcon = (TextView) finder.a(source, R.id.quest_icon, "field 'questIcon'");
-        target.questName = (TextView) finder.a(source, R.id.quest_name, "field 'questName'");
-        target.expirationDate = (TextView) finder.a(source, R.id.expiration_date, "field 'expirationDate'");
-        target.rules = (TextView) finder.a(source, R.id.rules, "field 'rules'");
-        target.claimButton = (Button) finder.a(source, R.id.claim_button, "field 'claimButton'");
+        target.banner = (ImageView) finder.findRequiredView(source, R.id.banner, "field 'banner'");
+        target.back = (ImageButton) finder.findRequiredView(source, R.id.back, "field 'back'");
+        target.rewardText = (TextView) finder.findRequiredView(source, R.id.reward_text, "field 'rewardText'");
+        target.questIcon = (TextView) finder.findRequiredView(source, R.id.quest_icon, "field 'questIcon'");
+        target.questName = (TextView) finder.findRequiredView(source, R.id.quest_name, "field 'questName'");
+        target.expirationDate = (TextView) finder.findRequiredView(source, R.id.expiration_date, "field 'expirationDate'");
+        target.rules = (TextView) finder.findRequiredView(source, R.id.rules, "field 'rules'");
+        target.claimButton = (Button) finder.findRequiredView(source, R.id.claim_button, "field 'claimButton'");
     }
 
     public static void reset(com.elmeria.questdroid.ui.fragment.RewardFragment target) {

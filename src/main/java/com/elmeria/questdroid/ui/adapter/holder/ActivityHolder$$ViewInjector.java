@@ -13,8 +13,8 @@ import com.elmeria.questdroid.utility.CircleImageView;
  */
 public class ActivityHolder$$ViewInjector {
   public static void inject(Finder finder, ActivityHolder target, Object source) {
-    target.text = (TextView) finder.a(source, R.id.text, "field 'text'");
-    target.avatar = (CircleImageView) finder.a(source, R.id.avatar, "field 'avatar'");
+    target.text = (TextView) finder.findRequiredView(source, R.id.text, "field 'text'");
+    target.avatar = (CircleImageView) finder.findRequiredView(source, R.id.avatar, "field 'avatar'");
   }
 
   public static void reset(ActivityHolder target) {

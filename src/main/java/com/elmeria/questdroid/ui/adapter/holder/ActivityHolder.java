@@ -53,11 +53,11 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
         // An empty or null image URL falls back to the default avatar drawable.
         if(!TextUtils.isEmpty(notification.imgUrl)) {
             picasso.load(notification.imgUrl)
-                   .a()
+                   .fit()
                    .into(avatar);
         } else {
             picasso.load(R.drawable.avatar)
-                   .a()
+                   .fit()
                    .into(avatar);
         }
         itemView.setOnClickListener(clickListener);

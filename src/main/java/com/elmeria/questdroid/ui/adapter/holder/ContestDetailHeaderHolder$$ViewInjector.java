@@ -13,15 +13,15 @@ import com.elmeria.questdroid.R;
  */
 public class ContestDetailHeaderHolder$$ViewInjector {
   public static void inject(Finder finder, ContestDetailHeaderHolder target, Object source) {
-    target.headerImage = (ImageView) finder.a(source, R.id.image, "field 'headerImage'");
-    target.corporateAvatar = (ImageView) finder.a(source, R.id.corporate_avatar, "field 'corporateAvatar'");
-    target.corporateName = (TextView) finder.a(source, R.id.corporate_name, "field 'corporateName'");
-    target.title = (TextView) finder.a(source, R.id.title, "field 'title'");
-    target.reward = (TextView) finder.a(source, R.id.reward, "field 'reward'");
-    target.description = (TextView) finder.a(source, R.id.description, "field 'description'");
-    target.remaining = (TextView) finder.a(source, R.id.remaining, "field 'remaining'");
-    target.photoCount = (TextView) finder.a(source, R.id.photo_count, "field 'photoCount'");
-    target.contestWinners = (TextView) finder.a(source, R.id.contest_winners, "field 'contestWinners'");
+    target.headerImage = (ImageView) finder.findRequiredView(source, R.id.image, "field 'headerImage'");
+    target.corporateAvatar = (ImageView) finder.findRequiredView(source, R.id.corporate_avatar, "field 'corporateAvatar'");
+    target.corporateName = (TextView) finder.findRequiredView(source, R.id.corporate_name, "field 'corporateName'");
+    target.title = (TextView) finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.reward = (TextView) finder.findRequiredView(source, R.id.reward, "field 'reward'");
+    target.description = (TextView) finder.findRequiredView(source, R.id.description, "field 'description'");
+    target.remaining = (TextView) finder.findRequiredView(source, R.id.remaining, "field 'remaining'");
+    target.photoCount = (TextView) finder.findRequiredView(source, R.id.photo_count, "field 'photoCount'");
+    target.contestWinners = (TextView) finder.findRequiredView(source, R.id.contest_winners, "field 'contestWinners'");
   }
 
   public static void reset(ContestDetailHeaderHolder target) {

@@ -74,11 +74,11 @@ public class ContestDetailHeaderHolder extends RecyclerView.ViewHolder {
         Picasso picasso = Picasso.with(context);
         if(quest.rectBanner != null && !quest.rectBanner.isEmpty()) {
             picasso.load(quest.rectBanner)
-                    .b(0, imageHeight)
+                    .resize(0, imageHeight)
                     .into(headerImage);
         } else {
             picasso.load(R.drawable.svg_no_photo)
-                    .b(0, imageHeight)
+                    .resize(0, imageHeight)
                     .into(headerImage);
         }
 

@@ -38,7 +38,7 @@ public class ContestDetailNavBarHolder extends RecyclerView.ViewHolder {
                     adapter.showComments = !adapter.showComments;
                 }
                 // Refreshes every position from 1 to the end and leaves position 0 untouched.
-                adapter.a(1, adapter.getItemCount()-1);
+                adapter.notifyItemRangeChanged(1, adapter.getItemCount()-1);
                 updateIcons();
             }
         });
@@ -49,7 +49,7 @@ public class ContestDetailNavBarHolder extends RecyclerView.ViewHolder {
                 // This button only turns rules on. Turning them off is done with the list/grid
                 // button.
                 adapter.showRules = true;
-                adapter.a(1, adapter.getItemCount()-1);
+                adapter.notifyItemRangeChanged(1, adapter.getItemCount()-1);
                 updateIcons();
             }
         });

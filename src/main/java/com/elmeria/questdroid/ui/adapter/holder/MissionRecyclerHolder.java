@@ -74,7 +74,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
         this.inContest = inContest;
 
         this.picasso = Picasso.with(itemView.getContext());
-        this.picasso.a(true);
+        this.picasso.setIndicatorsEnabled(true);
         fullWidth = width;
         // Width is split with 3-unit gaps. For example, width 306 gives thumbSize (306-6)/3 = 100
         // and halfWidth (306-3)/2 = 151.
@@ -127,15 +127,15 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
                     spacer2.setVisibility(View.GONE);
                     // Every "standard" in the URL becomes "thumb". The single-photo case keeps the
                     // URL unchanged.
-                    picasso.load(photos[0].replace("standard", "thumb")).transform(new SquareCropTransformation()).c().b(halfWidth, thumbSize).into(image1);
-                    picasso.load(photos[1].replace("standard", "thumb")).transform(new SquareCropTransformation()).c().b(halfWidth, thumbSize).into(image2);
+                    picasso.load(photos[0].replace("standard", "thumb")).transform(new SquareCropTransformation()).centerCrop().resize(halfWidth, thumbSize).into(image1);
+                    picasso.load(photos[1].replace("standard", "thumb")).transform(new SquareCropTransformation()).centerCrop().resize(halfWidth, thumbSize).into(image2);
                     break;
                 case 1:
                     image2.setVisibility(View.GONE);
                     image3.setVisibility(View.GONE);
                     spacer1.setVisibility(View.GONE);
                     spacer2.setVisibility(View.GONE);
-                    picasso.load(photos[0]).transform(new SquareCropTransformation()).c().b(fullWidth, thumbSize).into(image1);
+                    picasso.load(photos[0]).transform(new SquareCropTransformation()).centerCrop().resize(fullWidth, thumbSize).into(image1);
                     break;
                 case 0:
                     submit.setVisibility(View.VISIBLE);
@@ -146,15 +146,15 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
                     // A null or empty photoUrl falls back to a bundled drawable. Both paths are
                     // blurred.
                     if (photoUrl != null && !photoUrl.isEmpty()) {
-                        picasso.load(photoUrl).c().transform(new BlurTransformation(this.itemView.getContext())).b(fullWidth, thumbSize).into(image1);
+                        picasso.load(photoUrl).centerCrop().transform(new BlurTransformation(this.itemView.getContext())).resize(fullWidth, thumbSize).into(image1);
                     } else {
-                        picasso.load(2130837757).transform(new BlurTransformation(this.itemView.getContext())).c().b(fullWidth, thumbSize).into(image1);
+                        picasso.load(2130837757).transform(new BlurTransformation(this.itemView.getContext())).centerCrop().resize(fullWidth, thumbSize).into(image1);
                     }
                     break;
                 default:
-                    picasso.load(photos[0].replace("standard", "thumb")).transform(new SquareCropTransformation()).b(thumbSize, thumbSize).into(image1);
-                    picasso.load(photos[1].replace("standard", "thumb")).transform(new SquareCropTransformation()).b(thumbSize, thumbSize).into(image2);
-                    picasso.load(photos[2].replace("standard", "thumb")).transform(new SquareCropTransformation()).b(thumbSize, thumbSize).into(image3);
+                    picasso.load(photos[0].replace("standard", "thumb")).transform(new SquareCropTransformation()).resize(thumbSize, thumbSize).into(image1);
+                    picasso.load(photos[1].replace("standard", "thumb")).transform(new SquareCropTransformation()).resize(thumbSize, thumbSize).into(image2);
+                    picasso.load(photos[2].replace("standard", "thumb")).transform(new SquareCropTransformation()).resize(thumbSize, thumbSize).into(image3);
             }
         }
 
@@ -195,7 +195,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(final View view) {
                 App.getInstance().trackEventWithTwoProperties("Tap Adventure Detail", "type", "regular", "from", "Adventure Home");
-                App.getInstance().mixpanel.c().a("View Contest Info", 1.0);
+                App.getInstance().mixpanel.getPeople().increment("View Contest Info", 1.0);
                 cardView.setClickable(false);
                 //Load a quest from the ID, then show the contest detail when that's completed
                 if (quest.beginDate == null) {
@@ -252,7 +252,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
                             }
                         }
                     }
-                    App.getInstance().mixpanel.b(props);
+                    App.getInstance().mixpanel.registerSuperPropertiesOnce(props);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -282,7 +282,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
                             }
                         }
                     }
-                    App.getInstance().mixpanel.b(props);
+                    App.getInstance().mixpanel.registerSuperPropertiesOnce(props);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -305,9 +305,9 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * canOpen and the activity's detailMode are passed through to the new fragment.
+     * canOpen and the activity's user are passed through to the new fragment.
      */
     private void showContestDetail(ContestsActivity activity, Quest quest, boolean canOpen) {
-        activity.showFragment(activity.getFragmentContainer(),ContestDetailFragment.newInstance(quest, canOpen, activity.detailMode), "ContestDetailFragment");
+        activity.showFragment(activity.getFragmentContainer(),ContestDetailFragment.newInstance(quest, canOpen, activity.user), "ContestDetailFragment");
     }
 }

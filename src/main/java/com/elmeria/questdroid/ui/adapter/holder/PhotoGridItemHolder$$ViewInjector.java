@@ -11,8 +11,8 @@ import com.elmeria.questdroid.ui.views.SquareImageView;
  */
 public class PhotoGridItemHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, PhotoGridItemHolder target, Object source) {
-      target.image = (SquareImageView) finder.a(source, 2131427789, "field 'image'");
-      target.winner = (ImageView) finder.a(source, 2131427790, "field 'winner'");
+      target.image = (SquareImageView) finder.findRequiredView(source, 2131427789, "field 'image'");
+      target.winner = (ImageView) finder.findRequiredView(source, 2131427790, "field 'winner'");
     }
 
     public static void reset(PhotoGridItemHolder target) {

@@ -43,7 +43,7 @@ public class PhotoGridItemHolder extends RecyclerView.ViewHolder {
     // unchanged.
     picasso.load(comment.objectSignedUrl.replace("_standard", "_thumb"))
         .transform(new SquareCropTransformation())
-        .a()
+        .fit()
         .into(image);
 
     image.setOnClickListener(new View.OnClickListener() {
@@ -63,13 +63,13 @@ public class PhotoGridItemHolder extends RecyclerView.ViewHolder {
         }
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.container, frag, "PHOTO_FRAGMENT");
+        ft.replace(R.id.container, frag, "PHOTO_FRAGMENT");
         ft.addToBackStack((String) null);
-        ft.a();
+        ft.commit();
       }
     });
 
-    picasso.load(R.drawable.ic_winner_ribbon).a(R.dimen.dp_70, R.dimen.dp_70).into(winner);
+    picasso.load(R.drawable.ic_winner_ribbon).resizeDimen(R.dimen.dp_70, R.dimen.dp_70).into(winner);
     // isWinner is a Boolean, so null counts as not a winner.
     winner.setVisibility(comment.isWinner != null && comment.isWinner ? View.VISIBLE : View.GONE);
   }

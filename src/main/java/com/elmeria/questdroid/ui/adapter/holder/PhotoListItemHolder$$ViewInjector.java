@@ -14,10 +14,10 @@ import com.elmeria.questdroid.ui.views.SquareImageView;
  */
 public class PhotoListItemHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, PhotoListItemHolder target, Object source) {
-      target.image = (SquareImageView) finder.a(source, 2131427791, "field 'image'");
-      target.rating = (RatingBar) finder.a(source, 2131427793, "field 'rating'");
-      target.progress = (ProgressBar) finder.a(source, 2131427794, "field 'progress'");
-      target.winner = (ImageView) finder.a(source, 2131427792, "field 'winner'");
+      target.image = (SquareImageView) finder.findRequiredView(source, 2131427791, "field 'image'");
+      target.rating = (RatingBar) finder.findRequiredView(source, 2131427793, "field 'rating'");
+      target.progress = (ProgressBar) finder.findRequiredView(source, 2131427794, "field 'progress'");
+      target.winner = (ImageView) finder.findRequiredView(source, 2131427792, "field 'winner'");
     }
 
     public static void reset(PhotoListItemHolder target) {

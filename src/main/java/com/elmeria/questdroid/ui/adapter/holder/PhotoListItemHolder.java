@@ -66,9 +66,9 @@ public class PhotoListItemHolder extends RecyclerView.ViewHolder {
         }
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.container, frag, "PHOTO_FRAGMENT");
+        ft.replace(R.id.container, frag, "PHOTO_FRAGMENT");
         ft.addToBackStack((String) null);
-        ft.a();
+        ft.commit();
       }
     });
 
@@ -77,12 +77,12 @@ public class PhotoListItemHolder extends RecyclerView.ViewHolder {
         .transform(new SquareCropTransformation())
         .into(image, new Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             progress.setVisibility(View.GONE);
           }
 
           @Override
-          public void b() {
+          public void onError() {
             progress.setVisibility(View.GONE);
           }
         });
@@ -133,7 +133,7 @@ public class PhotoListItemHolder extends RecyclerView.ViewHolder {
       }
 
       public void trackRate(Vote vote, Response response) {
-        App.getInstance().mixpanel.c().a("Rate Photo", 1.0);
+        App.getInstance().mixpanel.getPeople().increment("Rate Photo", 1.0);
       }
 
       @Override public void failure(RetrofitError error) {

@@ -47,11 +47,11 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
     // getDimension returns pixels as a float, truncated here. For example, 48dp at density 2.0
     // gives 96.
     int dimen = (int) context.getResources().getDimension(R.dimen.dp_48);
-    Picasso.with(context).load(imageUrl).b(dimen, dimen).into(avatar);
+    Picasso.with(context).load(imageUrl).resize(dimen, dimen).into(avatar);
     Picasso.with(context).load(imageUrl)
-        .a(R.drawable.bg_default)
+        .placeholder(R.drawable.bg_default)
         .transform(new BlurTransformation(itemView.getContext()))
-        .b(0, headerImageHeightPixels)
+        .resize(0, headerImageHeightPixels)
         .into(image);
 
     username.setText(name);

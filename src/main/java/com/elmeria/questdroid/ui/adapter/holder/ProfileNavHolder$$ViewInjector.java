@@ -9,9 +9,9 @@ import butterknife.ButterKnife;
  */
 public class ProfileNavHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, ProfileNavHolder target, Object source) {
-      target.listButton = (ImageButton) finder.a(source, 2131427795, "field 'listButton'");
-      target.missionButton = (ImageButton) finder.a(source, 2131427796, "field 'missionButton'");
-      target.rewardButton = (ImageButton) finder.a(source, 2131427797, "field 'rewardButton'");
+      target.listButton = (ImageButton) finder.findRequiredView(source, 2131427795, "field 'listButton'");
+      target.missionButton = (ImageButton) finder.findRequiredView(source, 2131427796, "field 'missionButton'");
+      target.rewardButton = (ImageButton) finder.findRequiredView(source, 2131427797, "field 'rewardButton'");
     }
 
     public static void reset(ProfileNavHolder target) {

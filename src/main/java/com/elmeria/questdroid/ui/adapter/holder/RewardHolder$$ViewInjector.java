@@ -10,9 +10,9 @@ import butterknife.ButterKnife;
  */
 public class RewardHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, RewardHolder target, Object source) {
-      target.avatar = (ImageView) finder.a(source, 2131427472, "field 'avatar'");
-      target.image = (ImageView) finder.a(source, 2131427473, "field 'image'");
-      target.rewardText = (TextView) finder.a(source, 2131427474, "field 'rewardText'");
+      target.avatar = (ImageView) finder.findRequiredView(source, 2131427472, "field 'avatar'");
+      target.image = (ImageView) finder.findRequiredView(source, 2131427473, "field 'image'");
+      target.rewardText = (TextView) finder.findRequiredView(source, 2131427474, "field 'rewardText'");
     }
 
     public static void reset(RewardHolder target) {

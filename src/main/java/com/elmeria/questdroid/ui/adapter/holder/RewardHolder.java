@@ -87,7 +87,7 @@ public class RewardHolder extends RecyclerView.ViewHolder {
     rewardText.setText(rewardMessageBuilder.toString());
     Picasso.with(context)
         .load(reward.objectSignedUrl)
-        .a()
+        .fit()
         .into(image);
 
     itemView.setOnClickListener(new View.OnClickListener() {

@@ -14,11 +14,11 @@ import com.elmeria.questdroid.ui.views.SquareImageView;
  */
 public class PicEditFragment$$ViewInjector {
     public static void inject(Finder finder, final com.elmeria.questdroid.ui.fragment.camera.PicEditFragment target, Object source) {
-        target.cancelButton = (ImageButton) finder.a(source, R.id.cancel, "field 'cancelButton'");
-        target.confirmButton = (ImageButton) finder.a(source, R.id.confirm, "field 'confirmButton'");
-        target.preview = (SquareImageView) finder.a(source, R.id.image_view, "field 'preview'");
-        target.toolbar = (Toolbar) finder.a(source, 2131427729, "field 'toolbar'");
-        target.rotateButton = (ImageButton) finder.a(source, R.id.rotate_button, "field 'rotateButton'");
+        target.cancelButton = (ImageButton) finder.findRequiredView(source, R.id.cancel, "field 'cancelButton'");
+        target.confirmButton = (ImageButton) finder.findRequiredView(source, R.id.confirm, "field 'confirmButton'");
+        target.preview = (SquareImageView) finder.findRequiredView(source, R.id.image_view, "field 'preview'");
+        target.toolbar = (Toolbar) finder.findRequiredView(source, 2131427729, "field 'toolbar'");
+        target.rotateButton = (ImageButton) finder.findRequiredView(source, R.id.rotate_button, "field 'rotateButton'");
     }
 
     public static void reset(com.elmeria.questdroid.ui.fragment.camera.PicEditFragment target) {

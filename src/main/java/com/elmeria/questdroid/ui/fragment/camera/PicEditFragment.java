@@ -83,7 +83,7 @@ public class PicEditFragment extends Fragment {
             loadPhoto(photoUri);
         }
         else {
-            Crouton.b(getActivity(), "Unable to retrieve photo Uri.", Style.a);
+            Crouton.showText(getActivity(), "Unable to retrieve photo Uri.", Style.ALERT);
         }
 
 
@@ -107,8 +107,8 @@ public class PicEditFragment extends Fragment {
     public void onResume() {
         super.onResume();
         ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-        ((ActionBarActivity) getActivity()).g().c(true);
-        ((ActionBarActivity) getActivity()).g().b(true);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("Preview");
     }
 
@@ -122,7 +122,7 @@ public class PicEditFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -270,10 +270,10 @@ public class PicEditFragment extends Fragment {
             }
 
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.b(R.id.content_frame, shareFragment, "PicShareFragment");
+            transaction.replace(R.id.content_frame, shareFragment, "PicShareFragment");
             // Going on the back stack lets Back return to this preview.
             transaction.addToBackStack((String) null);
-            transaction.a();
+            transaction.commit();
         }
     }
 

@@ -23,19 +23,19 @@ public class PicShareFragment$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, PicShareFragment target, Object source)
   {
-    target.twitterLoginButton = ((TwitterLoginButton)finder.a(source, 2131427747, "field 'twitterLoginButton'"));
-    target.pictureImage = ((SquareImageView)finder.a(source, 2131427734, "field 'ivPictureSubmit'"));
-    target.comments = ((TextView)finder.a(source, 2131427735, "field 'comments'"));
-    target.facebookSwitch = ((SwitchCompat)finder.a(source, 2131427737, "field 'facebookSwitch'"));
-    target.twitterSwitch = ((SwitchCompat)finder.a(source, 2131427739, "field 'twitterSwitch'"));
-    target.instagramSwitch = ((SwitchCompat)finder.a(source, 2131427741, "field 'instagramSwitch'"));
-    target.facebookIcon = ((TextView)finder.a(source, 2131427738, "field 'icnFaceBook'"));
-    target.twitterIcon = ((TextView)finder.a(source, 2131427740, "field 'icnTwitter'"));
-    target.instagramIcon = ((TextView)finder.a(source, 2131427742, "field 'icnInstagram'"));
-    target.shareBonus = ((TextView)finder.a(source, 2131427744, "field 'shareBonus'"));
-    target.facebookLoginButton = ((LoginButton)finder.a(source, 2131427746, "field 'facebookLoginButton'"));
-    target.submitButton = ((Button)finder.a(source, 2131427745, "field 'btnSubmit'"));
-    target.toolbar = ((Toolbar)finder.a(source, 2131427748, "field 'toolbar'"));
+    target.twitterLoginButton = ((TwitterLoginButton)finder.findRequiredView(source, 2131427747, "field 'twitterLoginButton'"));
+    target.pictureImage = ((SquareImageView)finder.findRequiredView(source, 2131427734, "field 'ivPictureSubmit'"));
+    target.comments = ((TextView)finder.findRequiredView(source, 2131427735, "field 'comments'"));
+    target.facebookSwitch = ((SwitchCompat)finder.findRequiredView(source, 2131427737, "field 'facebookSwitch'"));
+    target.twitterSwitch = ((SwitchCompat)finder.findRequiredView(source, 2131427739, "field 'twitterSwitch'"));
+    target.instagramSwitch = ((SwitchCompat)finder.findRequiredView(source, 2131427741, "field 'instagramSwitch'"));
+    target.facebookIcon = ((TextView)finder.findRequiredView(source, 2131427738, "field 'icnFaceBook'"));
+    target.twitterIcon = ((TextView)finder.findRequiredView(source, 2131427740, "field 'icnTwitter'"));
+    target.instagramIcon = ((TextView)finder.findRequiredView(source, 2131427742, "field 'icnInstagram'"));
+    target.shareBonus = ((TextView)finder.findRequiredView(source, 2131427744, "field 'shareBonus'"));
+    target.facebookLoginButton = ((LoginButton)finder.findRequiredView(source, 2131427746, "field 'facebookLoginButton'"));
+    target.submitButton = ((Button)finder.findRequiredView(source, 2131427745, "field 'btnSubmit'"));
+    target.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427748, "field 'toolbar'"));
   }
   
   /**

@@ -190,8 +190,8 @@ public class PicShareFragment extends Fragment {
         this.contentContainer.setLayoutParams(params);
 
         ((ActionBarActivity) getActivity()).setSupportActionBar(toolbar);
-        ((ActionBarActivity) getActivity()).g().c(true);
-        ((ActionBarActivity) getActivity()).g().b(true);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class PicShareFragment extends Fragment {
 
         this.lifecycleHelper.onPause();
 
-        Crouton.a();
+        Crouton.cancelAllCroutons();
     }
 
     @Override
@@ -331,13 +331,13 @@ public class PicShareFragment extends Fragment {
             public void success(Result<TwitterSession> result) {
                 // Linking happens only when every nested value is non-null; otherwise nothing
                 // changes.
-                if (result != null && result.a != null && result.a.b() != null) {
-                    if (result.a.b().a != null && result.a.b().b != null) {
+                if (result != null && result.data != null && result.data.getAuthToken() != null) {
+                    if (result.data.getAuthToken().token != null && result.data.getAuthToken().secret != null) {
                         twitterChecked = true;
                         twitterLinked = true;
                         twitterSwitch.setChecked(true);
 
-                        App.getInstance().socialService.socialOauth("twitter", result.a.b().a, result.a.b().b, true, new Callback<ApiResponse>() {
+                        App.getInstance().socialService.socialOauth("twitter", result.data.getAuthToken().token, result.data.getAuthToken().secret, true, new Callback<ApiResponse>() {
                             @Override
                             public void success(ApiResponse apiResponse, Response response) {
                             }
@@ -383,7 +383,7 @@ public class PicShareFragment extends Fragment {
                 //sharing photo
                 File mediaFile = FileHelp.getOutputMediaFile(MediaType.MEDIA_TYPE_IMAGE);
                 if (mediaFile == null) {
-                    Crouton.a(activity, getString(R.string.error_try_again), Style.a).b();
+                    Crouton.makeText(activity, getString(R.string.error_try_again), Style.ALERT).show();
                     return;
                 }
 
@@ -448,7 +448,7 @@ public class PicShareFragment extends Fragment {
 
             @Override
             public void success(Void aVoid, Response response) {
-                App.getInstance().mixpanel.c().a("Upload Photo", 1.);
+                App.getInstance().mixpanel.getPeople().increment("Upload Photo", 1.);
                 progressBar.setVisibility(View.GONE);
 
                 // The fragment may be detached by the time the reply arrives. Only while attached
@@ -462,9 +462,9 @@ public class PicShareFragment extends Fragment {
                 }
 
                 submitButton.setClickable(true);
-                App.getInstance().mixpanel.c().a("Upload Photo", 1.);
+                App.getInstance().mixpanel.getPeople().increment("Upload Photo", 1.);
                 if(defaultCaption) {
-                    App.getInstance().mixpanel.c().a("Post Comment with Photo Upload", 1.);
+                    App.getInstance().mixpanel.getPeople().increment("Post Comment with Photo Upload", 1.);
                 }
             }
 

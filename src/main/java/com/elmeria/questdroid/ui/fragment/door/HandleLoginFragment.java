@@ -64,7 +64,7 @@ public abstract class HandleLoginFragment extends Fragment {
                         App.getInstance().identifyUser(user);
                         editor.putString("avatarUrl", user.avatarUrl);
                         editor.putString("user_username", user.username);
-                        UserIntentService.startWithUser(getActivity(), user);
+                        UserIntentService.requestInsertUser(getActivity(), user);
                         // return user to previous activity.
                         Intent resultData = new Intent();
                         resultData.putExtra("user", user);

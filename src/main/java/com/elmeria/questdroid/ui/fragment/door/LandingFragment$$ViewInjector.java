@@ -10,11 +10,11 @@ import butterknife.ButterKnife.Finder;
  */
 public class LandingFragment$$ViewInjector {
   public static void inject(Finder finder, final LandingFragment target, Object source) {
-    target.fbRegister = (Button) finder.a(source, 2131427708, "field 'fbRegister'");
-    target.emailRegister = (Button) finder.a(source, 2131427706, "field 'emailRegister'");
-    target.usrLogin = (Button) finder.a(source, 2131427704, "field 'usrLogin'");
-    target.getStartBtn = (Button) finder.a(source, 2131427703, "field 'getStartBtn'");
-    target.progressView = finder.a(source, 2131427713, "field 'progressView'");
+    target.fbRegister = (Button) finder.findRequiredView(source, 2131427708, "field 'fbRegister'");
+    target.emailRegister = (Button) finder.findRequiredView(source, 2131427706, "field 'emailRegister'");
+    target.usrLogin = (Button) finder.findRequiredView(source, 2131427704, "field 'usrLogin'");
+    target.getStartBtn = (Button) finder.findRequiredView(source, 2131427703, "field 'getStartBtn'");
+    target.progressView = finder.findRequiredView(source, 2131427713, "field 'progressView'");
   }
 
   public static void reset(LandingFragment target) {

@@ -69,7 +69,7 @@ public class LandingFragment extends HandleLoginFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().mixpanel.a("Landing Page", (JSONObject) null);
+        App.getInstance().mixpanel.track("Landing Page", (JSONObject) null);
         // A new session is made active on every create, so the lifecycle helper below and
         // openFacebookLogin start from this session.
         Session mSession = new Session.Builder(getActivity().getBaseContext())
@@ -87,7 +87,7 @@ public class LandingFragment extends HandleLoginFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_landing, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         bindClickListeners();
         return view;
     }
@@ -102,7 +102,7 @@ public class LandingFragment extends HandleLoginFragment {
     public void onPause() {
         super.onPause();
         uiLifecycleHelper.onPause();
-        Crouton.a();
+        Crouton.cancelAllCroutons();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LandingFragment extends HandleLoginFragment {
         fbRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.a("click Register btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Register btn", (JSONObject) null);
                 App.getInstance().trackEventWithSuperProperty("choose FBSignUp btn", "sp_source", "facebook");
                 openFacebookLogin();
             }
@@ -150,7 +150,7 @@ public class LandingFragment extends HandleLoginFragment {
         emailRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.a("click Register btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Register btn", (JSONObject) null);
                 App.getInstance().trackEventWithSuperProperty("choose EmailSignUp btn", "sp_source", "email");
                 registerListener.onRegisterRequested(null);
             }
@@ -244,7 +244,7 @@ public class LandingFragment extends HandleLoginFragment {
                     bundledReg.putBoolean("fb_post", true);
 
                 }else
-                    Crashlytics.a(Log.WARN, "FacebookLogin Empty GraphUser", response.getRawResponse());
+                    Crashlytics.log(Log.WARN, "FacebookLogin Empty GraphUser", response.getRawResponse());
 
                 registerListener.onRegisterRequested(bundledReg);
             }

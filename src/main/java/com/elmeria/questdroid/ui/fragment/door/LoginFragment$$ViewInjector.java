@@ -13,12 +13,12 @@ import com.elmeria.questdroid.utility.CircleImageView;
  */
 public class LoginFragment$$ViewInjector {
   public static void inject(Finder finder, final LoginFragment target, Object source) {
-    target.avatar = (CircleImageView) finder.a(source, 2131427714, "field 'avatar'");
-    target.emailText = (EditText) finder.a(source, 2131427715, "field 'emailText'");
-    target.pswText = (EditText) finder.a(source, 2131427716, "field 'pswText'");
-    target.loginBtn = (Button) finder.a(source, 2131427717, "field 'loginBtn'");
-    target.forgetPWBtn = (Button) finder.a(source, 2131427718, "field 'forgetPWBtn'");
-    target.progressBar = finder.a(source, 2131427719, "field 'progressBar'");
+    target.avatar = (CircleImageView) finder.findRequiredView(source, 2131427714, "field 'avatar'");
+    target.emailText = (EditText) finder.findRequiredView(source, 2131427715, "field 'emailText'");
+    target.pswText = (EditText) finder.findRequiredView(source, 2131427716, "field 'pswText'");
+    target.loginBtn = (Button) finder.findRequiredView(source, 2131427717, "field 'loginBtn'");
+    target.forgetPWBtn = (Button) finder.findRequiredView(source, 2131427718, "field 'forgetPWBtn'");
+    target.progressBar = finder.findRequiredView(source, 2131427719, "field 'progressBar'");
   }
 
   public static void reset(LoginFragment target) {

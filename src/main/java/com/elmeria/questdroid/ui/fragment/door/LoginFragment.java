@@ -72,12 +72,12 @@ public class LoginFragment extends HandleLoginFragment {
             // onCreateView shows progress from the start.
             if (username != null) {
                 loginStartTime = System.currentTimeMillis();
-                App.getInstance().mixpanel.a("click Login btn", (JSONObject) null);
-                UserIntentService.startWithUsername(getActivity(), username);
+                App.getInstance().mixpanel.track("click Login btn", (JSONObject) null);
+                UserIntentService.requestUserByUsername(getActivity(), username);
             } else
-                App.getInstance().mixpanel.a("SignIn Page", (JSONObject) null);
+                App.getInstance().mixpanel.track("SignIn Page", (JSONObject) null);
         } else
-            App.getInstance().mixpanel.a("SignIn Page", (JSONObject) null);
+            App.getInstance().mixpanel.track("SignIn Page", (JSONObject) null);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LoginFragment extends HandleLoginFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         // Must come after injection, because setLoading uses the bound progress bar and buttons.
         if (username != null && !username.isEmpty())
             setLoading(true);
@@ -98,12 +98,12 @@ public class LoginFragment extends HandleLoginFragment {
         super.onResume();
         // Registering here and unregistering in onPause limits bus events to while the fragment is
         // resumed.
-        BusProvider.getBus().b(this);
+        BusProvider.getBus().register(this);
 
         SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
         String url = pref.getString("avatarUrl", null);
         // With no stored avatar URL, the placeholder image stays in place.
-        Picasso.a(getActivity()).a(url).a().a(R.drawable.ic_gallery_placeholder).b(R.drawable.ic_gallery_placeholder).a(avatar);
+        Picasso.with(getActivity()).load(url).fit().placeholder(R.drawable.ic_gallery_placeholder).error(R.drawable.ic_gallery_placeholder).into(avatar);
     }
 
     @Override
@@ -111,21 +111,21 @@ public class LoginFragment extends HandleLoginFragment {
         super.onPause();
         // Pausing re-enables the buttons, even if a login request is still running.
         setLoading(false);
-        BusProvider.getBus().c(this);
+        BusProvider.getBus().unregister(this);
 
         // The keyboard is hidden only when some view has focus, since its window token is needed.
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
-        Crouton.a();
+        Crouton.cancelAllCroutons();
     }
 
     public void bindClickListeners() {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.a("click Login btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Login btn", (JSONObject) null);
                 setLoading(true);
                 String email = emailText.getText().toString();
                 String password = pswText.getText().toString();
@@ -158,17 +158,17 @@ public class LoginFragment extends HandleLoginFragment {
     }
 
     public void showResetPassword() {
-        FragmentManager fm = getActivity().f();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // An existing fragment with the tag "ResetPasswordFragment" is reused; otherwise a new one
         // is made.
-        ResetPasswordFragment fragment = (ResetPasswordFragment) fm.a("ResetPasswordFragment");
+        ResetPasswordFragment fragment = (ResetPasswordFragment) fm.findFragmentByTag("ResetPasswordFragment");
         if (fragment == null) {
             fragment = new ResetPasswordFragment();
         }
-        FragmentTransaction ft = fm.a();
-        ft.b(R.id.container, fragment, "ResetPasswordFragment");
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, fragment, "ResetPasswordFragment");
+        ft.addToBackStack((String) null);
+        ft.commit();
         getActivity().invalidateOptionsMenu();
     }
 
@@ -202,7 +202,7 @@ public class LoginFragment extends HandleLoginFragment {
                     setLoading(false);
                     // An unsuccessful response is shown as invalid input, and the buttons are
                     // enabled again.
-                    Crouton.a(getActivity(), getString(R.string.sign_in_invalid_input), Style.a).b();
+                    Crouton.makeText(getActivity(), getString(R.string.sign_in_invalid_input), Style.ALERT).show();
                 }
             }
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterException: the error Callback.failure receives.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+
+    public TwitterException(String message) {
+        super(message);
+    }
+}
