@@ -479,6 +479,7 @@ public class GameServer {
     }
 
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Fail(int code, String message) {
@@ -520,6 +521,9 @@ public class GameServer {
         } catch (NumberFormatException e) {
             code = 400;
             out = json(m("success", false, "message", "Bad number: " + e.getMessage())).getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            code = 500;
+            out = json(m("success", false, "message", e.toString())).getBytes(StandardCharsets.UTF_8);
         }
         if (r.newSession != null) {
             SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
