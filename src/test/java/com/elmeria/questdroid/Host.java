@@ -3,7 +3,14 @@ package com.elmeria.questdroid;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.elmeria.questdroid.ui.activity.ContestsActivity;
+import com.elmeria.questdroid.ui.fragment.door.LandingFragment;
+import com.elmeria.questdroid.ui.fragment.door.LoginFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,12 +57,33 @@ public final class Host {
         }
     }
 
-    /** The stand-in game server the app's api_endpoint points at, started once per JVM. */
+    /** The stand-in game server, on the port the app's api_endpoint setting points at; one per JVM. */
     public static GameServer server() throws IOException {
         if (server == null) {
-            server = GameServer.start(GameServer.DEFAULT_PORT);
+            String endpoint = RuntimeEnvironment.getApplication().getString(R.string.api_endpoint);
+            server = GameServer.start(Uri.parse(endpoint).getPort());
         }
         return server;
+    }
+
+    /** Launches the app and signs in with email (or username) and password on the login screen. */
+    public static Host signIn(String login, String password) throws IOException {
+        server();
+        Host host = launch(ContestsActivity.class, null);
+        host.runUntil("the landing screen", () -> host.screen() instanceof LandingFragment);
+        ((LandingFragment) host.screen()).usrLogin.performClick();
+        host.runUntil("the login screen", () -> host.screen() instanceof LoginFragment);
+        LoginFragment form = (LoginFragment) host.screen();
+        form.emailText.setText(login);
+        form.pswText.setText(password);
+        form.loginBtn.performClick();
+        host.runUntil("the main screen", () -> host.top() instanceof ContestsActivity && ((ContestsActivity) host.top()).user != null);
+        return host;
+    }
+
+    /** The fragment the top activity shows in R.id.container, if any. */
+    public Fragment screen() {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Opens the activity as the launcher does. */

@@ -3,7 +3,7 @@ package com.elmeria.questdroid.ui.activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.elmeria.questdroid.Host;
-import com.elmeria.questdroid.R;
+
 import com.elmeria.questdroid.ui.fragment.door.LandingFragment;
 
 import org.junit.Before;
@@ -24,11 +24,9 @@ public class ContestsActivityTest {
     @Test
     public void freshInstallOpensLandingThenGetStartedListsQuestsForTheGuest() {
         Host host = Host.launch(ContestsActivity.class, null);
-        host.runUntil("the landing screen", () -> host.top() instanceof LoginActivity
-                && ((LoginActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.container) instanceof LandingFragment);
+        host.runUntil("the landing screen", () -> host.top() instanceof LoginActivity && host.screen() instanceof LandingFragment);
 
-        LandingFragment landing = (LandingFragment) ((LoginActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.container);
-        landing.getStartBtn.performClick();
+        ((LandingFragment) host.screen()).getStartBtn.performClick();
         host.runUntil("the main screen", () -> host.top() instanceof ContestsActivity);
 
         ContestsActivity main = (ContestsActivity) host.top();
@@ -38,5 +36,11 @@ public class ContestsActivityTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 3;
         });
         assertEquals(0, main.tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void signInReturnsTheUserToTheMainScreen() throws Exception {
+        Host host = Host.signIn("alice", "alice123");
+        assertEquals("alice", ((ContestsActivity) host.top()).user.username);
     }
 }
