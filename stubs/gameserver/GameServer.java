@@ -138,6 +138,11 @@ public class GameServer {
         return newQuest(name, "A quest added by a test.", beginDate, durationDays, 1, 10, null, "prize", latitude, longitude, null).id;
     }
 
+    /** Adds a photo by the user to the quest, posted now; returns its id. */
+    public synchronized long addPhoto(String username, long questId, String content) {
+        return postPhoto(byName(username), quests.get(questId), content, png(240, 240, new Color(0x6D4C41)), now()).id;
+    }
+
     public synchronized Long userId(String username) {
         User u = byName(username);
         return u == null ? null : u.id;
@@ -656,6 +661,15 @@ public class GameServer {
             if (w == null) throw new Fail(404, "No such reward.");
             return rewardJson(r, w);
         }
+        if (at(r, s, "GET /reward/(\\d+)/claim")) {
+            Reward w = rewards.get(Long.valueOf(r.g[0]));
+            if (w == null) throw new Fail(404, "No such reward.");
+            Img page = new Img();
+            page.type = "text/html; charset=UTF-8";
+            page.bytes = ("<html><body><h1>" + quests.get(w.questId).winnerReward + "</h1><p>Claim your reward.</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            return page;
+        }
         if (at(r, s, "POST /misc/(p?)picture")) {
             Part f = r.parts.get(r.g[0].isEmpty() ? "pic" : "file_avatar");
             if (f == null || f.data.length == 0) throw new Fail(400, "No picture was sent.");
@@ -963,7 +977,7 @@ public class GameServer {
         return m("id", w.id, "expired", now() > w.expires, "creation_date", w.created, "expiration_date", w.expires,
                 "quest", questJson(r, quests.get(w.questId), null, null),
                 "image", m("id", p.id, "extension", img.type.substring(img.type.indexOf('/') + 1), "apType", "image", "uuid", p.image),
-                "objectSignedUrl", url(r, p.image, r.size()));
+                "objectSignedUrl", url(r, p.image, r.size()), "reward_url", r.base + "/reward/" + w.id + "/claim");
     }
 
     /** One page of a list, with meta as model/entity/Page reads it: page.page counts from 1, number from 0. */

@@ -33,7 +33,7 @@ class ProfileFragment$1 extends RecyclerView.OnScrollListener {
         else if (this.fragment.adapter.showMissions)
         {
             if ((!this.fragment.loadingQuests) && (scrolledPastHalf) && (this.fragment.questPage != null) && (!this.fragment.questPage.lastPage)) {
-                // Uses the current user id, which a profile refresh may have replaced.
+                // Uses the current user id; the profile refresh fetches the same user.
                 this.fragment.loadQuests(this.fragment.questPage.number + 2, this.fragment.user.id);
             }
         }

@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
         super.onResume();
 
         /* Update profile data */
-        App.getInstance().userService.getUser(new ProfileFragment$2(this));
+        App.getInstance().userService.getUser(user.id.toString(), new ProfileFragment$2(this));
         
         ((ContestsActivity) getActivity()).showNavigation(!showBackButton);
         // Navigation is shown only when there is no back button.

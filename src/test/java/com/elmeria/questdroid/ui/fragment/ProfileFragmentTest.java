@@ -1,12 +1,23 @@
 package com.elmeria.questdroid.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elmeria.questdroid.Host;
 import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
+import com.elmeria.questdroid.ui.activity.WebActivity;
+import com.elmeria.questdroid.utility.TextValidation;
+
+import gameserver.GameServer;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -77,5 +90,139 @@ public class ProfileFragmentTest {
         host.runUntil("the reward row", () -> list.findViewHolderForAdapterPosition(2) != null
                 && list.getAdapter().getItemViewType(2) == 5);
         assertEquals("Autumn Leaves: $15 photo book", text(row(host, list, 2), R.id.reward_item_text));
+    }
+    /** Opens the first photo of the rating tab, then its owner's profile from the photo page. */
+    static ProfileFragment profileFromFirstRatedPhoto(Host host) {
+        ContestsActivity main = (ContestsActivity) host.top();
+        main.tabHost.setCurrentTab(1);
+        host.runUntil("a photo to rate", () -> {
+            RatingFragment rating = (RatingFragment) main.getSupportFragmentManager().findFragmentByTag("rating");
+            return rating != null && rating.listView.getWrappedList().findViewById(R.id.item_image) != null;
+        });
+        RatingFragment rating = (RatingFragment) main.getSupportFragmentManager().findFragmentByTag("rating");
+        rating.listView.getWrappedList().findViewById(R.id.item_image).performClick();
+        host.runUntil("the photo page", () -> host.screen() instanceof PhotoFragment && host.screen().getView() != null);
+        ((PhotoFragment) host.screen()).avatarClickArea.performClick();
+        host.runUntil("the owner's profile", () -> host.screen() instanceof ProfileFragment && ((ProfileFragment) host.screen()).photoPage != null);
+        return (ProfileFragment) host.screen();
+    }
+
+    @Test
+    public void anotherUsersProfileOpensFromAPhotoWithTheBackButton() throws Exception {
+        Host host = Host.signIn("alice", "alice123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        ProfileFragment profile = profileFromFirstRatedPhoto(host);
+        host.runUntil("the photo page behind", () -> main.getSupportFragmentManager().findFragmentByTag("PHOTO_FRAGMENT") != null);
+        PhotoFragment photo = (PhotoFragment) main.getSupportFragmentManager().findFragmentByTag("PHOTO_FRAGMENT");
+        String owner = photo.questComment.creator.username;
+        assertNotEquals("alice", owner);
+
+        assertEquals(View.VISIBLE, profile.backButton.getVisibility());
+        assertEquals(View.GONE, main.tabHost.getTabWidget().getVisibility());
+        View header = row(host, profile.recyclerView, 0);
+        assertEquals(owner, text(header, R.id.profile_username));
+        assertEquals(View.GONE, header.findViewById(R.id.edit_button).getVisibility());
+        assertEquals(View.GONE, row(host, profile.recyclerView, 1).findViewById(R.id.reward_button).getVisibility());
+        row(host, profile.recyclerView, 2);
+        assertEquals((long) photo.questComment.id, profile.adapter.getItemId(2));
+
+        profile.backButton.performClick();
+        host.runUntil("the photo page again", () -> host.screen() instanceof PhotoFragment);
+    }
+
+    @Test
+    public void anotherUsersProfilePagesOnThroughThatUsersOwnPhotos() throws Exception {
+        GameServer server = Host.server();
+        String name = "many" + System.nanoTime() % 100000000;
+        server.addUser(name, name + "@questdroid.example", "secret123");
+        long quest = server.addQuest("Sixteen " + name, System.currentTimeMillis() - 86400000L, 10, null, null);
+        Set<Long> photos = new HashSet<>();
+        for (int i = 0; i < 16; i++) {
+            photos.add(server.addPhoto(name, quest, "Photo " + i));
+        }
+        Host host = Host.signIn("alice", "alice123");
+        ProfileFragment profile = profileFromFirstRatedPhoto(host);
+        RecyclerView list = profile.recyclerView;
+        assertEquals(2 + 15, list.getAdapter().getItemCount());
+
+        host.runUntil("the second page", () -> {
+            list.scrollBy(0, 2000);
+            return profile.photoPage.number == 1 && !profile.loadingPhotos;
+        });
+        assertEquals(2 + 16, list.getAdapter().getItemCount());
+        for (int i = 2; i < 2 + 16; i++) {
+            assertTrue(photos.contains(list.getAdapter().getItemId(i)));
+        }
+    }
+
+    @Test
+    public void aRewardOpensAndItsClaimOpensTheRewardsPageInWebActivity() throws Exception {
+        Host host = Host.signIn("alice", "alice123");
+        RecyclerView list = ownProfile(host).recyclerView;
+        row(host, list, 1).findViewById(R.id.reward_button).performClick();
+        host.runUntil("the reward row", () -> list.findViewHolderForAdapterPosition(2) != null
+                && list.getAdapter().getItemViewType(2) == 5);
+        row(host, list, 2).performClick();
+        host.runUntil("the reward", () -> host.screen() instanceof RewardFragment && host.screen().getView() != null);
+        RewardFragment reward = (RewardFragment) host.screen();
+        assertEquals("$15 photo book", reward.rewardText.getText().toString());
+        assertEquals("Autumn Leaves", reward.questName.getText().toString());
+        assertTrue(reward.expirationDate.getText().toString().startsWith("Expires: "));
+
+        reward.claimButton.performClick();
+        host.runUntil("the reward's page", () -> !host.others.isEmpty());
+        Intent web = host.others.get(0).intent;
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(reward.reward.reward_url, web.getStringExtra("url"));
+        Activity page = Host.launch(WebActivity.class, web).top();
+        assertEquals(reward.reward.reward_url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webActivityWithoutAUrlSaysSoAndShowsItsDefaultPage() {
+        Host host = Host.launch(WebActivity.class, new Intent());
+        host.settle();
+        Activity page = host.top();
+        assertEquals("https://www.sampleco.example", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.generic_activity_web_url_missing)));
+    }
+
+    @Test
+    public void anEditedNameIsSavedOnTheServerAndAShortPasswordIsRefused() throws Exception {
+        String name = "edit" + System.nanoTime() % 100000000;
+        GameServer server = Host.server();
+        long id = server.addUser(name, name + "@questdroid.example", "secret123");
+        Host host = Host.signIn(name, "secret123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        row(host, ownProfile(host).recyclerView, 0).findViewById(R.id.edit_button).performClick();
+        host.runUntil("the profile editor", () -> host.screen() instanceof ProfileEditFragment && host.screen().getView() != null);
+        ProfileEditFragment edit = (ProfileEditFragment) host.screen();
+        assertEquals(name, edit.usernameText.getText().toString());
+
+        edit.usernameText.setText(name + "x");
+        edit.saveBtn.performClick();
+        host.runUntil("the new name on the server", () -> Long.valueOf(id).equals(server.userId(name + "x")));
+        host.runUntil("the new name in the app", () -> (name + "x").equals(main.user.username));
+
+        edit.newPswText.setText("short");
+        edit.changePswBtn.performClick();
+        host.settle();
+        assertTrue(shows(main.getWindow().getDecorView(), TextValidation.validatePassword("short")));
+        assertTrue(edit.changePswBtn.isEnabled());
+    }
+
+    /** True when a TextView under the view shows the text (a Crouton, say). */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
