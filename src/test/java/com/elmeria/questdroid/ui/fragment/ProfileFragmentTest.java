@@ -2,6 +2,8 @@ package com.elmeria.questdroid.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,17 @@ import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.activity.WebActivity;
 import com.elmeria.questdroid.utility.TextValidation;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import gameserver.GameServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
+    static GameServer server;
+
     @Before
-    public void server() throws Exception {
-        Host.server();
+    public void startServer() throws Exception {
+        server = Host.server();
     }
 
     /** Opens the profile tab (index 4) and waits for its first pages of photos, quests and rewards. */
@@ -67,7 +83,7 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, main.tabHost.getTabWidget().getVisibility());
         View header = row(host, list, 0);
         assertEquals("alice", text(header, R.id.profile_username));
-        assertTrue(text(header, R.id.profile_coin).startsWith(Host.server().coins("alice") + " "));
+        assertTrue(text(header, R.id.profile_coin).startsWith(server.coins("alice") + " "));
         assertEquals(View.VISIBLE, header.findViewById(R.id.edit_button).getVisibility());
 
         // Photos first, as a list; the photo button again shows them as a grid.
@@ -91,6 +107,7 @@ public class ProfileFragmentTest {
                 && list.getAdapter().getItemViewType(2) == 5);
         assertEquals("Autumn Leaves: $15 photo book", text(row(host, list, 2), R.id.reward_item_text));
     }
+
     /** Opens the first photo of the rating tab, then its owner's profile from the photo page. */
     static ProfileFragment profileFromFirstRatedPhoto(Host host) {
         ContestsActivity main = (ContestsActivity) host.top();
@@ -132,8 +149,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void anotherUsersProfilePagesOnThroughThatUsersOwnPhotos() throws Exception {
-        GameServer server = Host.server();
-        String name = "many" + System.nanoTime() % 100000000;
+        String name = newName("many");
         server.addUser(name, name + "@questdroid.example", "secret123");
         long quest = server.addQuest("Sixteen " + name, System.currentTimeMillis() - 86400000L, 10, null, null);
         Set<Long> photos = new HashSet<>();
@@ -187,28 +203,103 @@ public class ProfileFragmentTest {
         assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.generic_activity_web_url_missing)));
     }
 
+    /** Signs in a new user of its own and opens the profile editor from the own profile's header. */
+    static ProfileEditFragment editor(Host[] host, String name) throws Exception {
+        server.addUser(name, name + "@questdroid.example", "secret123");
+        host[0] = Host.signIn(name, "secret123");
+        row(host[0], ownProfile(host[0]).recyclerView, 0).findViewById(R.id.edit_button).performClick();
+        host[0].runUntil("the profile editor", () -> host[0].screen() instanceof ProfileEditFragment && host[0].screen().getView() != null);
+        return (ProfileEditFragment) host[0].screen();
+    }
+
+    static String newName(String prefix) {
+        return prefix + System.nanoTime() % 100000000;
+    }
+
     @Test
     public void anEditedNameIsSavedOnTheServerAndAShortPasswordIsRefused() throws Exception {
-        String name = "edit" + System.nanoTime() % 100000000;
-        GameServer server = Host.server();
-        long id = server.addUser(name, name + "@questdroid.example", "secret123");
-        Host host = Host.signIn(name, "secret123");
-        ContestsActivity main = (ContestsActivity) host.top();
-        row(host, ownProfile(host).recyclerView, 0).findViewById(R.id.edit_button).performClick();
-        host.runUntil("the profile editor", () -> host.screen() instanceof ProfileEditFragment && host.screen().getView() != null);
-        ProfileEditFragment edit = (ProfileEditFragment) host.screen();
+        String name = newName("edit");
+        Host[] host = new Host[1];
+        ProfileEditFragment edit = editor(host, name);
+        ContestsActivity main = (ContestsActivity) host[0].top();
+        long id = server.userId(name);
         assertEquals(name, edit.usernameText.getText().toString());
 
         edit.usernameText.setText(name + "x");
         edit.saveBtn.performClick();
-        host.runUntil("the new name on the server", () -> Long.valueOf(id).equals(server.userId(name + "x")));
-        host.runUntil("the new name in the app", () -> (name + "x").equals(main.user.username));
+        host[0].runUntil("the new name on the server", () -> Long.valueOf(id).equals(server.userId(name + "x")));
+        host[0].runUntil("the new name in the app", () -> (name + "x").equals(main.user.username));
 
         edit.newPswText.setText("short");
         edit.changePswBtn.performClick();
-        host.settle();
+        host[0].settle();
         assertTrue(shows(main.getWindow().getDecorView(), TextValidation.validatePassword("short")));
         assertTrue(edit.changePswBtn.isEnabled());
+    }
+
+    @Test
+    public void aUsernameOrEmailTheServerCallsTakenIsNotSaved() throws Exception {
+        String name = newName("taken");
+        Host[] host = new Host[1];
+        ProfileEditFragment edit = editor(host, name);
+        View screen = host[0].top().getWindow().getDecorView();
+
+        edit.usernameText.setText("bob");
+        edit.saveBtn.performClick();
+        host[0].runUntil("the refusal", () -> shows(screen, edit.getString(R.string.register_username_taken)) && edit.saveBtn.isEnabled());
+        Crouton.cancelAllCroutons();
+
+        edit.usernameText.setText(name);
+        edit.emailText.setText("bob@questdroid.example");
+        edit.saveBtn.performClick();
+        host[0].runUntil("the refusal", () -> shows(screen, edit.getString(R.string.register_email_taken)) && edit.saveBtn.isEnabled());
+        assertEquals(server.userId(name), server.userId(name + "@questdroid.example"));
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndBecomesTheUsersAvatar() throws Exception {
+        Host[] host = new Host[1];
+        ProfileEditFragment edit = editor(host, newName("avatar"));
+        ContestsActivity main = (ContestsActivity) host[0].top();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        File picture = File.createTempFile("avatar", ".jpg");
+        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Intent picked = new Intent().setData(Uri.fromFile(picture));
+
+        edit.avatar.performClick();
+        answer(host[0], 9162, picked);       // the photo library
+        answer(host[0], 6709, new Intent()); // cropping
+        answer(host[0], 502, picked);        // the editor
+        host[0].runUntil("the new avatar", () -> main.user.avatarUrl != null);
+        try (InputStream in = new URL(main.user.avatarUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
+        }
+    }
+
+    /** Waits for the activity started with the request code and answers it with RESULT_OK. */
+    static void answer(Host host, int requestCode, Intent data) {
+        host.runUntil("request " + requestCode, () -> {
+            for (Host.Started started : host.others) {
+                if (started.requestCode == requestCode) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (Host.Started started : host.others) {
+            if (started.requestCode == requestCode) {
+                started.answer(Activity.RESULT_OK, data);
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** True when a TextView under the view shows the text (a Crouton, say). */
