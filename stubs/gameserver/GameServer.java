@@ -206,6 +206,10 @@ public class GameServer {
         rate(alice, b2, 4, now - DAY);
         comment(alice, b2, "Great shot", now - DAY);
         settle(now);
+        // The seed writes its history out of time order; number its news as a server that records
+        // them as they happen would, oldest first, so ids grow with pubDate.
+        news.sort(Comparator.comparingLong((News n) -> n.pubDate));
+        for (int i = 0; i < news.size(); i++) news.get(i).id = i + 1;
     }
 
     User newUser(String username, String email, String password, long createAt) {
