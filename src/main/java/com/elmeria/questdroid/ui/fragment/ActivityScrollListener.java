@@ -22,10 +22,10 @@ class ActivityScrollListener extends RecyclerView.OnScrollListener {
     super.onScrollStateChanged(recyclerView, newState);
     // While a request is pending, scroll events trigger nothing.
     if (!fragment.loadingMore) {
-      int visibleItemCount = manager.getChildCount();
+      int lastVisibleItem = manager.findLastVisibleItemPosition();
       final int totalItemCount = manager.getItemCount();
       // Fetch the next page once the list is scrolled past its middle
-      if (visibleItemCount > totalItemCount / 2) {
+      if (lastVisibleItem > totalItemCount / 2) {
         // Set before the fetch starts so later scroll events can't start a duplicate request.
         fragment.loadingMore = true;
         NotificationIntentService.startNotificationFetch(fragment.getActivity(), fragment.page.number + 2, false);

@@ -2,6 +2,8 @@ package com.elmeria.questdroid.ui.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
+    private static final long DAY = 86400000L;
 
     @Test
     public void activityTabListsTheFeedNewestFirstWithoutDuplicatesAndOpensAPhoto() throws Exception {
@@ -66,6 +69,35 @@ public class ActivityFragmentTest {
         feed.recyclerView.findViewHolderForAdapterPosition(liked).itemView.performClick();
         host.runUntil("the photo page", () -> host.screen() instanceof PhotoFragment);
         assertEquals("Maple carpet", ((PhotoFragment) host.screen()).questComment.content);
+    }
+
+    @Test
+    public void scrollingPastTheMiddleLoadsTheNextPage() throws Exception {
+        // Missions far from anyone, begun near the end of the feed's 28 days: the feed's oldest items.
+        for (int i = 0; i < 14; i++) {
+            Host.server().addQuest("Far mission " + i, System.currentTimeMillis() - 27 * DAY - DAY / 2, 30, -60.0, 0.0);
+        }
+        Host.server().addUser("reader", "reader@questdroid.example", "reader123");
+        Host host = Host.signIn("reader", "reader123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the first page", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() == 16);
+        host.settle();
+
+        RecyclerView list = feed(main).recyclerView;
+        host.runUntil("the next page", () -> {
+            drag(list);
+            return list.getAdapter().getItemCount() > 16;
+        });
+    }
+
+    /** A finger drawn up over half the list, held still before it is lifted (no fling). */
+    private static void drag(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2, from = list.getHeight() * 3 / 4, to = list.getHeight() / 4;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     private static ActivityFragment feed(ContestsActivity main) {
