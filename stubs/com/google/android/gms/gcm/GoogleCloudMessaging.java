@@ -25,7 +25,8 @@ public class GoogleCloudMessaging {
     }
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
+        // One instance per application: a test runner may start several applications in one process.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GoogleCloudMessaging(context.getApplicationContext());
         }
         return instance;

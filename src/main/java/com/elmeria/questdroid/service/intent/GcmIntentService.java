@@ -26,8 +26,8 @@ public class GcmIntentService extends IntentService {
     }
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
+    public void onCreate() {
+        super.onCreate();
         BusProvider.getBus().register(this);
     }
 
