@@ -120,6 +120,20 @@ public class GameServer {
         http.stop(0);
     }
 
+    /** Forgets everything and seeds again, so that each test starts from the same data. */
+    public synchronized void reset() {
+        seqs.clear();
+        users.clear();
+        quests.clear();
+        photos.clear();
+        rewards.clear();
+        spam.clear();
+        news.clear();
+        images.clear();
+        sessions.clear();
+        seed();
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

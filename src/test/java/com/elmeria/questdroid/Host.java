@@ -1,6 +1,7 @@
 package com.elmeria.questdroid;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.elmeria.questdroid.provider.bus.BusProvider;
+import com.elmeria.questdroid.provider.generated.SnaapiqDatabase;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.fragment.door.LandingFragment;
 import com.elmeria.questdroid.ui.fragment.door.LoginFragment;
@@ -16,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -33,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static GameServer server;
+    private static Application seededFor;
 
     /** The activities the host has opened; the launched one first, the top one last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -57,13 +63,29 @@ public final class Host {
         }
     }
 
-    /** The stand-in game server, on the port the app's api_endpoint setting points at; one per JVM. */
+    /**
+     * The stand-in game server, on the port the app's api_endpoint setting points at; one per JVM,
+     * seeded again for each test (each test has its own application).
+     */
     public static GameServer server() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
         if (server == null) {
-            String endpoint = RuntimeEnvironment.getApplication().getString(R.string.api_endpoint);
-            server = GameServer.start(Uri.parse(endpoint).getPort());
+            server = GameServer.start(Uri.parse(app.getString(R.string.api_endpoint)).getPort());
+        } else if (seededFor != app) {
+            server.reset();
+            endPreviousTest();
         }
+        seededFor = app;
         return server;
+    }
+
+    /**
+     * Forgets what a previous test left in the app's statics: its screens on the event bus and the
+     * database helper that still holds its database.
+     */
+    private static void endPreviousTest() {
+        ((Map<?, ?>) ReflectionHelpers.getField(BusProvider.getBus(), "handlersByType")).clear();
+        ReflectionHelpers.setStaticField(SnaapiqDatabase.class, "instance", null);
     }
 
     /** Launches the app and signs in with email (or username) and password on the login screen. */
