@@ -127,14 +127,12 @@ public final class Host {
             runService(service);
             busy = true;
         }
-        for (int i = 0; i < stack.size(); i++) {
-            Activity activity = stack.get(i).get();
-            IntentForResult started;
-            while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                shadowOf(activity).getNextStartedActivity();
-                open(activity, started);
-                busy = true;
-            }
+        // Robolectric keeps one list of started activities for the whole app; the top activity is the one that asked.
+        IntentForResult started;
+        while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            shadowOf(top()).getNextStartedActivity();
+            open(top(), started);
+            busy = true;
         }
         Activity top = top();
         if (stack.size() > 1 && top.isFinishing()) {
