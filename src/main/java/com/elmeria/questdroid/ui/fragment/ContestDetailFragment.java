@@ -24,6 +24,7 @@ import com.elmeria.questdroid.model.entity.Page;
 import com.elmeria.questdroid.model.entity.Quest;
 import com.elmeria.questdroid.model.entity.User;
 import com.elmeria.questdroid.model.response.QuestCommentResponse;
+import com.elmeria.questdroid.service.intent.QuestIntentService;
 import com.elmeria.questdroid.ui.activity.CameraActivity;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.adapter.ContestDetailAdapter;
@@ -248,6 +249,10 @@ public class ContestDetailFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A 1000 result (a photo uploaded) lowers that quest's picture count, as in ContestFragment.
+		if (resultCode == 1000 && data != null && data.getStringExtra("questId") != null) {
+			QuestIntentService.startDecrementPictureCount(getActivity(), data.getStringExtra("questId"));
+		}
 		// Coming back from the camera or gallery always replaces the adapter and requests page 1,
 		// whatever the request and result codes.
 		resetAdapter();

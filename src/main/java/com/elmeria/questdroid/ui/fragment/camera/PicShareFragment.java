@@ -151,10 +151,11 @@ public class PicShareFragment extends Fragment {
         if (args != null) {
             Uri photoUri = args.getParcelable("photoUri");
             quest = args.getParcelable("QUEST");
-            // The URI string is used as a file path; decodeFile yields null if it cannot be
+            // The URI's path is used as a file path, so a file:// URI (from the editor) and a plain
+            // path (from FileHelp.saveBitmap) both work; decodeFile yields null if it cannot be
             // decoded.
             if (photoUri != null) {
-                bitmap = BitmapFactory.decodeFile(photoUri.toString());
+                bitmap = BitmapFactory.decodeFile(photoUri.getPath());
             }
         }
     }
@@ -336,6 +337,7 @@ public class PicShareFragment extends Fragment {
                         twitterChecked = true;
                         twitterLinked = true;
                         twitterSwitch.setChecked(true);
+                        updateShareBonus();
 
                         App.getInstance().socialService.socialOauth("twitter", result.data.getAuthToken().token, result.data.getAuthToken().secret, true, new Callback<ApiResponse>() {
                             @Override
