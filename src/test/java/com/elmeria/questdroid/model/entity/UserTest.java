@@ -1,0 +1,62 @@
+package com.elmeria.questdroid.model.entity;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.Parcel;
+
+import com.elmeria.questdroid.provider.SnaapiqProvider.Users;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+    @Test
+    public void aUserSurvivesAParcelAndTheProviderAndNoRowGivesNull() {
+        User user = new User("dora", "http://127.0.0.1/avatar.png", 42L);
+        user.email = "dora@questdroid.example";
+        user.coin = 7;
+        user.createAt = new Date(1420070400000L);
+        user.latitude = 37.8199;
+        user.longitude = -122.4783;
+        user.isConfirmed = true;
+        user.oauthToken = "tk";
+        user.corporateName = "Dora Studio";
+
+        Parcel parcel = Parcel.obtain();
+        user.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        User parcelled = User.CREATOR.createFromParcel(parcel);
+        assertSame(user, parcelled);
+        assertEquals("Dora Studio", parcelled.corporateName);
+
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        user.insertIntoContentProvider(resolver);
+        assertSame(user, User.retrieveUserById("42", resolver));
+
+        try (Cursor none = resolver.query(Users.contentUri, null, "_id=?", new String[]{"43"}, null)) {
+            none.moveToFirst();
+            assertNull(User.fromCursor(none));
+        }
+    }
+
+    private static void assertSame(User expected, User actual) {
+        assertEquals(expected.id, actual.id);
+        assertEquals(expected.username, actual.username);
+        assertEquals(expected.avatarUrl, actual.avatarUrl);
+        assertEquals(expected.email, actual.email);
+        assertEquals(expected.coin, actual.coin);
+        assertEquals(expected.createAt, actual.createAt);
+        assertEquals(expected.latitude, actual.latitude);
+        assertEquals(expected.longitude, actual.longitude);
+        assertEquals(expected.isConfirmed, actual.isConfirmed);
+        assertEquals(expected.oauthToken, actual.oauthToken);
+    }
+}
