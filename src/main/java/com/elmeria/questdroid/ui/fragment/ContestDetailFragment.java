@@ -260,6 +260,7 @@ public class ContestDetailFragment extends Fragment {
 
 	private void resetAdapter() {
 		adapter = new ContestDetailAdapter(getActivity(), quest, cardWidth, user);
+		recyclerView.setAdapter(adapter);
 		loadComments(1);
 	}
 
