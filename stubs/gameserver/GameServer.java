@@ -138,6 +138,11 @@ public class GameServer {
         return newQuest(name, "A quest added by a test.", beginDate, durationDays, 1, 10, null, "prize", latitude, longitude, null).id;
     }
 
+    /** Adds a photo by the user to the quest, posted now; returns its id. */
+    public synchronized long addPhoto(String username, long questId, String content) {
+        return postPhoto(byName(username), quests.get(questId), content, png(240, 240, new Color(0x6D4C41)), now()).id;
+    }
+
     public synchronized Long userId(String username) {
         User u = byName(username);
         return u == null ? null : u.id;
@@ -738,7 +743,7 @@ public class GameServer {
         if (at(r, s, "POST /questmedia/(\\d+)/spam")) {
             Photo p = photo(r.g[0]);
             Spam sp = new Spam();
-            sp.id = next("photo");
+            sp.id = next("spam");
             sp.photoId = p.id;
             sp.reporterId = r.me == null ? null : r.me.id;
             sp.category = r.need("category");
