@@ -770,7 +770,7 @@ public class GameServer {
         if (at(r, s, "POST /questmedia/(\\d+)/spam")) {
             Photo p = photo(r.g[0]);
             Spam sp = new Spam();
-            sp.id = next("photo");
+            sp.id = next("spam");
             sp.photoId = p.id;
             sp.reporterId = r.me == null ? null : r.me.id;
             sp.category = r.need("category");
