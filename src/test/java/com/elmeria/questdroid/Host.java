@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elmeria.questdroid.provider.bus.BusProvider;
 import com.elmeria.questdroid.provider.generated.SnaapiqDatabase;
@@ -101,6 +104,28 @@ public final class Host {
         form.loginBtn.performClick();
         host.runUntil("the main screen", () -> host.top() instanceof ContestsActivity && ((ContestsActivity) host.top()).user != null);
         return host;
+    }
+
+    /** True when a visible TextView in the activity's window (a Crouton is one) shows the text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The fragment the top activity shows in R.id.container, if any. */

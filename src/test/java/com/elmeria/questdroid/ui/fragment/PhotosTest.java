@@ -1,12 +1,10 @@
 package com.elmeria.questdroid.ui.fragment;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.elmeria.questdroid.Host;
 import com.elmeria.questdroid.R;
@@ -74,7 +72,7 @@ public class PhotosTest {
 
         comments.commentTab.setText("  ");
         comments.submit.performClick();
-        host.runUntil("the empty comment message", () -> shows(host.top(), host.top().getString(R.string.empty_comment)));
+        host.runUntil("the empty comment message", () -> Host.shows(host.top(), host.top().getString(R.string.empty_comment)));
         assertEquals(before, comments.adapter.getCount());
 
         comments.commentTab.setText("Nice light");
@@ -103,7 +101,7 @@ public class PhotosTest {
             host.runUntil("the report on the server", () -> server.spamCategories(photoId).size() == reports + 1);
             List<String> categories = server.spamCategories(photoId);
             assertEquals(String.valueOf(i + 1), categories.get(categories.size() - 1));
-            host.runUntil("the thanks", () -> dialog(host) == null && shows(host.top(), host.top().getString(R.string.text_spam_messaging)));
+            host.runUntil("the thanks", () -> dialog(host) == null && Host.shows(host.top(), host.top().getString(R.string.text_spam_messaging)));
             Crouton.cancelAllCroutons();
         }
     }
@@ -207,26 +205,5 @@ public class PhotosTest {
         float x = bar.getWidth() * fraction, y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

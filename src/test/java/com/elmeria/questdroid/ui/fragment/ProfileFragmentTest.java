@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -200,7 +199,7 @@ public class ProfileFragmentTest {
         host.settle();
         Activity page = host.top();
         assertEquals("https://www.sampleco.example", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.generic_activity_web_url_missing)));
+        assertTrue(Host.shows(page, page.getString(R.string.generic_activity_web_url_missing)));
     }
 
     /** Signs in a new user of its own and opens the profile editor from the own profile's header. */
@@ -233,7 +232,7 @@ public class ProfileFragmentTest {
         edit.newPswText.setText("short");
         edit.changePswBtn.performClick();
         host[0].settle();
-        assertTrue(shows(main.getWindow().getDecorView(), TextValidation.validatePassword("short")));
+        assertTrue(Host.shows(main, TextValidation.validatePassword("short")));
         assertTrue(edit.changePswBtn.isEnabled());
     }
 
@@ -242,17 +241,17 @@ public class ProfileFragmentTest {
         String name = newName("taken");
         Host[] host = new Host[1];
         ProfileEditFragment edit = editor(host, name);
-        View screen = host[0].top().getWindow().getDecorView();
+        Activity screen = host[0].top();
 
         edit.usernameText.setText("bob");
         edit.saveBtn.performClick();
-        host[0].runUntil("the refusal", () -> shows(screen, edit.getString(R.string.register_username_taken)) && edit.saveBtn.isEnabled());
+        host[0].runUntil("the refusal", () -> Host.shows(screen, edit.getString(R.string.register_username_taken)) && edit.saveBtn.isEnabled());
         Crouton.cancelAllCroutons();
 
         edit.usernameText.setText(name);
         edit.emailText.setText("bob@questdroid.example");
         edit.saveBtn.performClick();
-        host[0].runUntil("the refusal", () -> shows(screen, edit.getString(R.string.register_email_taken)) && edit.saveBtn.isEnabled());
+        host[0].runUntil("the refusal", () -> Host.shows(screen, edit.getString(R.string.register_email_taken)) && edit.saveBtn.isEnabled());
         assertEquals(server.userId(name), server.userId(name + "@questdroid.example"));
     }
 
@@ -300,20 +299,5 @@ public class ProfileFragmentTest {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** True when a TextView under the view shows the text (a Crouton, say). */
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -3,9 +3,6 @@ package com.elmeria.questdroid.ui.fragment.door;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elmeria.questdroid.Host;
 import com.elmeria.questdroid.R;
@@ -91,7 +88,7 @@ public class SignInTest {
         form.birthYearText.setText("1990");
         form.submitBtn.performClick();
         host.settle();
-        assertTrue(shows(host.top(), "Passwords must be at least 7 characters."));
+        assertTrue(Host.shows(host.top(), "Passwords must be at least 7 characters."));
         assertNull(server.userId("dana"));
 
         form.pswText.setText("dana1234");
@@ -111,7 +108,7 @@ public class SignInTest {
         form.submitBtn.performClick();
         host.settle();
         int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 10;
-        assertTrue(shows(host.top(), "Please enter a valid year between 1900 and " + lastYear + "."));
+        assertTrue(Host.shows(host.top(), "Please enter a valid year between 1900 and " + lastYear + "."));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the message goes away
         form.birthYearText.setText("1990");
@@ -196,25 +193,6 @@ public class SignInTest {
     }
 
     private static boolean shows(Activity activity, int text) {
-        return shows(activity, activity.getString(text));
-    }
-
-    /** True when a TextView in the activity's window (a Crouton is one) shows the text. */
-    private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Host.shows(activity, activity.getString(text));
     }
 }
