@@ -2,13 +2,11 @@
  * Stand-in for Twitter Kit's com.twitter.sdk.android.core.identity.TwitterLoginButton (the sign-in service is not
  * rebuilt). A click asks for the sign-in screen with startActivityForResult(REQUEST_CODE) on the button's activity;
  * the host forwards that result to onActivityResult, which hands a RESULT_OK answer carrying a token and secret
- * (extras "tk" and "ts") to the callback as a TwitterSession, and anything else to the callback's failure. When
- * no activity answers the sign-in intent, the click reports a failure at once.
+ * (extras "tk" and "ts") to the callback as a TwitterSession, and anything else to the callback's failure.
  */
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -52,14 +50,7 @@ public class TwitterLoginButton extends Button {
             public void onClick(View v) {
                 Activity activity = findActivity();
                 if (activity != null) {
-                    try {
-                        activity.startActivityForResult(new Intent(ACTION_AUTHORIZE), REQUEST_CODE);
-                    } catch (ActivityNotFoundException e) {
-                        // No sign-in screen is installed: the sign-in fails.
-                        if (callback != null) {
-                            callback.failure(new TwitterException("No Twitter sign-in screen"));
-                        }
-                    }
+                    activity.startActivityForResult(new Intent(ACTION_AUTHORIZE), REQUEST_CODE);
                 }
             }
         });
