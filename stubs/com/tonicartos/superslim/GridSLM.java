@@ -1,12 +1,10 @@
 /*
  * Stand-in for SuperSLiM's com.tonicartos.superslim.GridSLM (the grid section layout). The app passes its ID to
- * LayoutManager.LayoutParams.setSlm and sets a column count on its LayoutParams; the stand-in LayoutManager places
- * grid items in its plain vertical list like any other.
+ * LayoutManager.LayoutParams.setSlm and sets a column count on its LayoutParams; the stand-in LayoutManager lays
+ * grid items out in its plain vertical list like any other.
  */
 package com.tonicartos.superslim;
 
-import android.content.Context;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public class GridSLM {
@@ -15,25 +13,11 @@ public class GridSLM {
 
     public static class LayoutParams extends LayoutManager.LayoutParams {
 
-        private int numColumns;
-
-        public LayoutParams(int width, int height) {
-            super(width, height);
-        }
-
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-        }
-
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-            if (source instanceof LayoutParams) {
-                numColumns = ((LayoutParams) source).numColumns;
-            }
         }
 
         public void setNumColumns(int numColumns) {
-            this.numColumns = numColumns;
         }
     }
 }
