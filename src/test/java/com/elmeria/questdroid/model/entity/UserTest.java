@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Date;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -23,10 +21,8 @@ public class UserTest {
         User user = new User("dora", "http://127.0.0.1/avatar.png", 42L);
         user.email = "dora@questdroid.example";
         user.coin = 7;
-        user.createAt = new Date(1420070400000L);
         user.latitude = 37.8199;
         user.longitude = -122.4783;
-        user.isConfirmed = true;
         user.oauthToken = "tk";
         user.corporateName = "Dora Studio";
 
@@ -53,10 +49,8 @@ public class UserTest {
         assertEquals(expected.avatarUrl, actual.avatarUrl);
         assertEquals(expected.email, actual.email);
         assertEquals(expected.coin, actual.coin);
-        assertEquals(expected.createAt, actual.createAt);
         assertEquals(expected.latitude, actual.latitude);
         assertEquals(expected.longitude, actual.longitude);
-        assertEquals(expected.isConfirmed, actual.isConfirmed);
         assertEquals(expected.oauthToken, actual.oauthToken);
     }
 }

@@ -86,13 +86,13 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.edit_button).getVisibility());
 
         // Photos first, as a list; the photo button again shows them as a grid.
-        assertEquals(2 + (int) profile.user.questMediaTotal, list.getAdapter().getItemCount());
+        assertEquals(2 + profile.photoPage.totalElements, list.getAdapter().getItemCount());
         assertEquals(2, list.getAdapter().getItemViewType(2));
         row(host, list, 1).findViewById(R.id.list_button).performClick();
         assertEquals(3, list.getAdapter().getItemViewType(2));
 
         row(host, list, 1).findViewById(R.id.mission_button).performClick();
-        assertEquals(2 + (int) profile.user.questJoinedTotal, list.getAdapter().getItemCount());
+        assertEquals(2 + profile.questPage.totalElements, list.getAdapter().getItemCount());
         host.runUntil("the quest rows", () -> list.findViewHolderForAdapterPosition(2) != null
                 && list.getAdapter().getItemViewType(2) == 4);
         boolean autumn = false;
