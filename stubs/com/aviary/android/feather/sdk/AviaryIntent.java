@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Aviary SDK's com.aviary.android.feather.sdk.AviaryIntent (the image editor is not rebuilt).
  * Builder.build() makes an ACTION_EDIT intent for the source image (its data, type image/*) that names where to
- * write the result (MediaStore.EXTRA_OUTPUT, "output"), in which format, and with which tools; whatever editor
+ * write the result (MediaStore.EXTRA_OUTPUT); the tool list and output format are not passed on. Whatever editor
  * answers it returns the result to the caller's onActivityResult.
  */
 package com.aviary.android.feather.sdk;
@@ -16,23 +16,15 @@ import com.aviary.android.feather.sdk.internal.filters.ToolLoaderFactory;
 
 public class AviaryIntent {
 
-    public static final String EXTRA_OUTPUT_FORMAT = "output-format";
-    public static final String EXTRA_TOOLS_LIST = "tools-list";
-
     public static class Builder {
 
-        private final Context context;
         private Uri data;
         private Uri output;
-        private Bitmap.CompressFormat outputFormat;
-        private ToolLoaderFactory.Tools[] tools;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder withToolList(ToolLoaderFactory.Tools[] tools) {
-            this.tools = tools;
             return this;
         }
 
@@ -47,7 +39,6 @@ public class AviaryIntent {
         }
 
         public Builder withOutputFormat(Bitmap.CompressFormat outputFormat) {
-            this.outputFormat = outputFormat;
             return this;
         }
 
@@ -55,16 +46,6 @@ public class AviaryIntent {
             Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setDataAndType(data, "image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-            if (outputFormat != null) {
-                intent.putExtra(EXTRA_OUTPUT_FORMAT, outputFormat.name());
-            }
-            if (tools != null) {
-                String[] names = new String[tools.length];
-                for (int i = 0; i < tools.length; i++) {
-                    names[i] = tools[i].name();
-                }
-                intent.putExtra(EXTRA_TOOLS_LIST, names);
-            }
             return intent;
         }
     }
