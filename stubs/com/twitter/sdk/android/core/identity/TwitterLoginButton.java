@@ -23,35 +23,18 @@ import com.twitter.sdk.android.core.TwitterSession;
 public class TwitterLoginButton extends Button {
 
     public static final int REQUEST_CODE = 140;
-    public static final String ACTION_AUTHORIZE = "com.twitter.sdk.android.core.identity.AUTHORIZE";
+    private static final String ACTION_AUTHORIZE = "com.twitter.sdk.android.core.identity.AUTHORIZE";
     public static final String EXTRA_TOKEN = "tk";
     public static final String EXTRA_TOKEN_SECRET = "ts";
 
     private Callback<TwitterSession> callback;
 
-    public TwitterLoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public TwitterLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TwitterLoginButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = findActivity();
-                if (activity != null) {
-                    activity.startActivityForResult(new Intent(ACTION_AUTHORIZE), REQUEST_CODE);
-                }
+                findActivity().startActivityForResult(new Intent(ACTION_AUTHORIZE), REQUEST_CODE);
             }
         });
     }
@@ -72,7 +55,7 @@ public class TwitterLoginButton extends Button {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE || callback == null) {
+        if (requestCode != REQUEST_CODE) {
             return;
         }
         String token = data == null ? null : data.getStringExtra(EXTRA_TOKEN);

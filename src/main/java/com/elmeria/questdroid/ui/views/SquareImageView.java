@@ -10,16 +10,8 @@ import android.widget.ImageView;
  * from the parent's spec and is used for both dimensions.
  */
 public class SquareImageView extends ImageView {
-    public SquareImageView(Context context) {
-        super(context);
-    }
-
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
