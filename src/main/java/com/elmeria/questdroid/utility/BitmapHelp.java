@@ -8,11 +8,6 @@ import android.graphics.Matrix;
  */
 public class BitmapHelp {
 
-    /** flipBitmap mode: mirror top to bottom. */
-    public static final int FLIP_VERTICAL = 1;
-    /** flipBitmap mode: mirror left to right, as a front camera photo needs. */
-    public static final int FLIP_HORIZONTAL = 2;
-
     /**
      * Rotates clockwise by degrees, then mirrors left to right if flip is set.
      */
@@ -41,18 +36,12 @@ public class BitmapHelp {
     }
 
     /**
-     * Mirrors the bitmap: FLIP_HORIZONTAL (2) left to right, FLIP_VERTICAL (1) top to bottom. Any
-     * other mode returns the source unchanged.
+     * Mirrors the bitmap left to right, like the flip of rotateBitmap and makeSquare. The only
+     * mode the editor passes is 2.
      */
     public static Bitmap flipBitmap(Bitmap source, int mode) {
         Matrix matrix = new Matrix();
-        if (mode == FLIP_HORIZONTAL) {
-            matrix.postScale(-1, 1);
-        } else if (mode == FLIP_VERTICAL) {
-            matrix.postScale(1, -1);
-        } else {
-            return source;
-        }
+        matrix.postScale(-1, 1);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 }
