@@ -85,12 +85,11 @@ public class User implements Parcelable {
     }
 
     /**
-     * Returns null when the cursor is null, empty or not on a row (before the first or after the
-     * last).
+     * Returns null when the cursor is empty or not on a row (before the first or after the last).
      */
     public static User fromCursor(Cursor cursor) {
         User user = null;
-        if (cursor != null && cursor.getPosition() >= 0 && !cursor.isAfterLast()) {
+        if (cursor.getPosition() >= 0 && !cursor.isAfterLast()) {
             user = new User();
             user.id = cursor.getLong(cursor.getColumnIndex("_id"));
             user.coin = cursor.getInt(cursor.getColumnIndex("coin"));

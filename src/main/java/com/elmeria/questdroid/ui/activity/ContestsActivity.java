@@ -125,7 +125,7 @@ public class ContestsActivity extends ActionBarActivity {
 
         switch (requestCode) {
             case REQUEST_LOGIN:
-                if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("user") != null) {
+                if (resultCode == RESULT_OK) {
                     user = data.getParcelableExtra("user");
                     onSignedIn();
                 } else {
@@ -137,11 +137,8 @@ public class ContestsActivity extends ActionBarActivity {
             case REQUEST_PUSH_CAMERA:
                 // A successful upload lowers the quest's remaining picture count, as in
                 // ContestFragment.
-                if (resultCode == 1000 && data != null) {
-                    String questId = data.getStringExtra("questId");
-                    if (questId != null && !questId.isEmpty()) {
-                        QuestIntentService.startDecrementPictureCount(this, questId);
-                    }
+                if (resultCode == 1000) {
+                    QuestIntentService.startDecrementPictureCount(this, data.getStringExtra("questId"));
                 }
                 break;
         }
@@ -203,17 +200,11 @@ public class ContestsActivity extends ActionBarActivity {
      * camera for it. Both fetch the quest by the id the push carries.
      */
     private void handlePushIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
         final String action = intent.getAction();
         if (!"ContestDetailAction".equals(action) && !"CameraAction".equals(action)) {
             return;
         }
         PushMessage push = intent.getParcelableExtra("GCM_RESPONSE");
-        if (push == null || !(push.data instanceof MissionNotification)) {
-            return;
-        }
         String questId = ((MissionNotification) push.data).id;
         App.getInstance().questService.getQuestById(questId, new Callback<Quest>() {
             @Override
@@ -292,8 +283,6 @@ public class ContestsActivity extends ActionBarActivity {
      */
     @Subscribe
     public void userUpdated(UserUpdateEvent event) {
-        if (event.user != null) {
-            user = event.user;
-        }
+        user = event.user;
     }
 }

@@ -86,10 +86,7 @@ public class ProfileEditFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null) {
-            user = args.getParcelable("USER");
-        }
+        user = getArguments().getParcelable("USER");
     }
 
     @Override
@@ -157,7 +154,7 @@ public class ProfileEditFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && data.getData() != null) {
             uploadAvatar(data.getData());
         }
     }
