@@ -1,5 +1,6 @@
 package com.elmeria.questdroid.model.deserializer;
 
+import android.os.Parcel;
 import android.text.style.ForegroundColorSpan;
 
 import com.elmeria.questdroid.model.entity.Notification;
@@ -84,5 +85,20 @@ public class NewsItemDeserializerTest {
 
         assertEquals(2, feed.size());
         assertEquals(Arrays.asList(1L, 3L), Arrays.asList(feed.get(0).id, feed.get(1).id));
+    }
+
+    @Test
+    public void aMissionCopyKeepsItsCashAndACommentWithoutARatingGoesThroughAParcel() {
+        MissionNotification mission = gson.fromJson("{\"quest_name\":\"A\",\"coins\":\"1\",\"reward\":\"r\",\"cashValue\":\"25\"}",
+                MissionNotification.class);
+        assertEquals("25", new MissionNotification(mission).cash);
+
+        MediaNotification comment = gson.fromJson("{\"quest_id\":7,\"quest_name\":\"Fog\",\"username\":\"carol\"}", MediaNotification.class);
+        Parcel parcel = Parcel.obtain();
+        comment.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MediaNotification parcelled = MediaNotification.CREATOR.createFromParcel(parcel);
+        assertEquals("carol", parcelled.username);
+        assertNull(parcelled.avgRate);
     }
 }

@@ -30,7 +30,7 @@ public class MediaNotification implements Parcelable {
         this.name = in.readString();
         this.voter = in.readString();
         this.username = in.readString();
-        this.avgRate = in.readDouble();
+        this.avgRate = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     /** Implementation from Parcelable interface */
@@ -46,7 +46,7 @@ public class MediaNotification implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.voter);
         dest.writeString(this.username);
-        dest.writeDouble(this.avgRate);
+        dest.writeValue(this.avgRate);
     }
 
     /** Implementation for Parcelable interface */

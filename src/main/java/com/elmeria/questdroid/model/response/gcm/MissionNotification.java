@@ -44,6 +44,7 @@ public class MissionNotification implements Parcelable, PushData {
         this.name = data.name;
         this.coin = data.coin;
         this.reward = data.reward;
+        this.cash = data.cash;
         this.openDetailFragment = data.openDetailFragment;
     }
 
