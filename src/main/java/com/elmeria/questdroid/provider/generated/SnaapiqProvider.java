@@ -61,25 +61,29 @@ public class SnaapiqProvider extends ContentProvider {
   public int bulkInsert(Uri uri, ContentValues[] values) {
     SQLiteDatabase db = database.getWritableDatabase();
     db.beginTransaction();
-    switch (uriMatcher.match(uri)) {
-      case 0:
-        insertRows(db, "users", values);
-        break;
-      case 1:
-        insertRows(db, "quests", values);
-        break;
-      case 2:
-        insertRows(db, "questcomments", values);
-        break;
-      case 3:
-        insertRows(db, "votes", values);
-        break;
-      case 4:
-        insertRows(db, "notifications", values);
-        break;
+    try {
+      switch (uriMatcher.match(uri)) {
+        case 0:
+          insertRows(db, "users", values);
+          break;
+        case 1:
+          insertRows(db, "quests", values);
+          break;
+        case 2:
+          insertRows(db, "questcomments", values);
+          break;
+        case 3:
+          insertRows(db, "votes", values);
+          break;
+        case 4:
+          insertRows(db, "notifications", values);
+          break;
+      }
+      db.setTransactionSuccessful();
+    } finally {
+      // A failed row rolls the whole batch back and still ends the transaction.
+      db.endTransaction();
     }
-    db.setTransactionSuccessful();
-    db.endTransaction();
     // Notified once after the commit, not once per row.
     getContext().getContentResolver().notifyChange(uri, null);
     return values.length;
@@ -92,10 +96,13 @@ public class SnaapiqProvider extends ContentProvider {
   @Override
   public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
     database.getWritableDatabase().beginTransaction();
-    ContentProviderResult[] results = super.applyBatch(operations);
-    database.getWritableDatabase().setTransactionSuccessful();
-    database.getWritableDatabase().endTransaction();
-    return results;
+    try {
+      ContentProviderResult[] results = super.applyBatch(operations);
+      database.getWritableDatabase().setTransactionSuccessful();
+      return results;
+    } finally {
+      database.getWritableDatabase().endTransaction();
+    }
   }
 
   /**

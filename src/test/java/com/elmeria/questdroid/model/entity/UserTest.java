@@ -1,18 +1,27 @@
 package com.elmeria.questdroid.model.entity;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.os.Parcel;
 
 import com.elmeria.questdroid.provider.SnaapiqProvider.Users;
+import com.elmeria.questdroid.provider.generated.SnaapiqDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
@@ -41,6 +50,26 @@ public class UserTest {
             none.moveToFirst();
             assertNull(User.fromCursor(none));
         }
+    }
+
+    @Test
+    public void aDuplicateIdInABulkInsertOrABatchLeavesNoTransactionOpen() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues dora = new User("dora", null, 42L).asContentValues();
+        try {
+            resolver.bulkInsert(Users.contentUri, new ContentValues[]{dora, dora});
+            fail();
+        } catch (SQLiteConstraintException expected) {
+        }
+        assertFalse(SnaapiqDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().inTransaction());
+
+        ContentProviderOperation insert = ContentProviderOperation.newInsert(Users.contentUri).withValues(dora).build();
+        try {
+            resolver.applyBatch(Users.contentUri.getAuthority(), new ArrayList<>(Arrays.asList(insert, insert)));
+            fail();
+        } catch (SQLiteConstraintException expected) {
+        }
+        assertFalse(SnaapiqDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().inTransaction());
     }
 
     private static void assertSame(User expected, User actual) {
