@@ -97,11 +97,10 @@ public class GcmHelper {
                 String msg = "";
                 try {
                     String regid = gcm.register(context.getString(R.string.project_number));
-                    // The server call is asynchronous, so the id is stored locally without waiting
-                    // for the server to accept it. On IOException neither the send nor the store
-                    // happens.
+                    // The server call is asynchronous; the id is stored locally only once the
+                    // server accepts it, so a refused id is sent again on the next start. On
+                    // IOException nothing is sent.
                     sendRegistrationToServer(regid);
-                    storeRegistrationId(context, regid);
 
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
@@ -139,7 +138,7 @@ public class GcmHelper {
                 onApiSuccess(apiResponse,response);
             }
             public void onApiSuccess(ApiResponse apiResponse, Response response) {
-
+                storeRegistrationId(App.getInstance(), registrationId);
             }
 
             @Override

@@ -49,6 +49,23 @@ public class PushTest {
     }
 
     @Test
+    public void anIdTheServerRefusedIsNotKeptSoTheNextStartRegistersAgain() throws Exception {
+        GameServer server = Host.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Host host = Host.signIn("alice", "alice123");
+        host.runUntil("the registration", () -> !GcmHelper.getRegistrationId(app).isEmpty());
+        host.settle();
+
+        // With no id stored, as after an update, the app registers again; the server has since
+        // forgotten the session and refuses the id.
+        GcmHelper.getGcmPreferences(app).edit().clear().commit();
+        server.reset();
+        PushHelper.registerPush(host.top());
+        host.settle();
+        assertEquals("", GcmHelper.getRegistrationId(app));
+    }
+
+    @Test
     public void onlyANewMissionPushPostsANotificationThatOpensTheQuestOrTheCamera() throws Exception {
         Host.server();
         Host host = Host.launch(ContestsActivity.class, null);
