@@ -108,12 +108,13 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public synchronized List<HttpCookie> getCookies() {
-        List<HttpCookie> result = new ArrayList<>();
+        // A root-path cookie matches every stored URI of its host; the set keeps it once.
+        Set<HttpCookie> result = new HashSet<>();
 
         for (URI uri : cookies.keySet())
             result.addAll(getCookiesForUri(uri));
 
-        return result;
+        return new ArrayList<>(result);
     }
 
     /**
@@ -155,10 +156,13 @@ public class PersistentCookieStore implements CookieStore {
 
     private void removeExpiredCookies(URI uri, List<HttpCookie> cookiesToRemove) {
         SharedPreferences.Editor editor = prefs.edit();
-        for (HttpCookie cookie : cookiesToRemove) {
-            String entryName = uri.toString() + "|" + cookie.getName();
-            editor.remove(entryName);
-        }
+        // Each cookie leaves memory and the file under the stored URI of the host that holds it,
+        // the key saveCookie wrote, not under the request URI.
+        for (URI storedUri : cookies.keySet())
+            if (storedUri.getHost().equals(uri.getHost()))
+                for (HttpCookie cookie : cookiesToRemove)
+                    if (cookies.get(storedUri).remove(cookie))
+                        editor.remove(storedUri.toString() + "|" + cookie.getName());
         editor.apply();
     }
 
