@@ -1,5 +1,6 @@
 package com.elmeria.questdroid.utility;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -100,6 +101,8 @@ public class PopUpDialogPage extends DialogFragment  {
     }
 
     public void reportSpam(String reason) {
+        // Taken while the dialog is still shown; the buttons dismiss it before the server answers.
+        final Activity activity = getActivity();
 
         App.getInstance().questService.postQuestMediaSpam(mediaId, reason, new Callback<SpamResponse>() {
             @Override
@@ -122,7 +125,7 @@ public class PopUpDialogPage extends DialogFragment  {
                 // charset.
                 TypedByteArray byteArray = (TypedByteArray) error.getResponse().getBody();
                 String errorMessage =  new String(byteArray.getBytes());
-                Crouton.makeText(getActivity(), errorMessage, Style.ALERT);
+                Crouton.makeText(activity, errorMessage, Style.ALERT).show();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.elmeria.questdroid.ui.fragment;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,6 +27,7 @@ import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The photo page, its comments and report dialog, and the rating tab, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,22 @@ public class PhotosTest {
         CommentsFragment reopened = openComments(host, (PhotoFragment) host.screen());
         host.runUntil("the comment listed", () -> reopened.adapter.getCount() == before + 1
                 && "Nice light".equals(reopened.adapter.getItem(before).content));
+    }
+
+    @Test
+    public void aReportTheServerRefusesShowsItsAnswer() throws Exception {
+        server.addUser("photos-gone", "gone@photos.example", "secret123");
+        server.addPhoto("photos-gone", server.addQuest("Gone", System.currentTimeMillis() - 86400000L, 10, null, null), "Soon gone");
+        Host host = newUser();
+        PhotoFragment page = openPhoto(host, ratingTab(host));
+        page.reportButton.performClick();
+        host.runUntil("the report dialog", () -> dialog(host) != null && dialog(host).getView() != null);
+        server.reset(); // the photo is gone
+        dialog(host).getView().findViewById(R.id.button1).performClick();
+        host.runUntil("the server's answer after the thanks", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return Host.shows(host.top(), "{\"success\":false,\"message\":\"No such photo.\"}");
+        });
     }
 
     @Test
