@@ -140,23 +140,23 @@ public class CommentsFragment extends Fragment {
     if (!content.equals("")) {
       QuestComment comment = new QuestComment();
       comment.content = content;
-      // Shown in the list immediately, before the server replies; CommentPostCallback never
-      // updates or removes it.
+      // Shown in the list immediately, before the server replies; CommentPostCallback removes it
+      // if the post fails.
       final QuestComment qc = new QuestComment(user.avatarUrl, user.username, user.id, content, new Date(), user.id);
       adapter.add(qc);
       commentTab.setText("");
-      postComment(content);
+      postComment(content, qc);
     }
     else {
       Crouton.makeText(getActivity(), R.string.empty_comment, Style.ALERT).show();
     }
   }
 
-  public void postComment(String content) {
+  public void postComment(String content, QuestComment posted) {
     // The target id is always the QuestComment passed in the arguments.
     App.getInstance().questService.postQuestMediaComment(comment.id.toString(),
         content,
-        new CommentPostCallback(this));
+        new CommentPostCallback(this, posted));
   }
 
   /**

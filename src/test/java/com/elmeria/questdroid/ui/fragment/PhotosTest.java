@@ -91,6 +91,19 @@ public class PhotosTest {
     }
 
     @Test
+    public void aCommentTheServerRefusesIsTakenOffTheListWithItsError() throws Exception {
+        Host host = newUser();
+        CommentsFragment comments = openComments(host, openPhoto(host, ratingTab(host)));
+        host.settle();
+        int before = comments.adapter.getCount();
+        server.reset(); // the session is gone
+        comments.commentTab.setText("Nice light");
+        comments.submit.performClick();
+        host.runUntil("the refusal", () -> Host.shows(host.top(), "Please sign in first."));
+        assertEquals(before, comments.adapter.getCount());
+    }
+
+    @Test
     public void aReportTheServerRefusesShowsItsAnswer() throws Exception {
         server.addUser("photos-gone", "gone@photos.example", "secret123");
         server.addPhoto("photos-gone", server.addQuest("Gone", System.currentTimeMillis() - 86400000L, 10, null, null), "Soon gone");
