@@ -30,8 +30,9 @@ class PhotoFragment$7 implements Callback<Vote> {
 
     public void onVoteSubmitted(Vote vote, Response response)
     {
-        // Only a first vote earns a coin; the coin view is null once the views have been reset.
-        if ((vote != null) && (this.fragment.coin != null) &&
+        // Only a first vote earns a coin; it is shown only while the fragment still has its
+        // activity, which it no longer has once the screen was left.
+        if ((vote != null) && (this.fragment.getActivity() != null) && (this.fragment.coin != null) &&
                 (vote.isNewVote))
         {
             // Coin pop up animation

@@ -104,6 +104,18 @@ public class PhotosTest {
     }
 
     @Test
+    public void leavingThePhotoPageBeforeTheRatingAnswersKeepsTheAppRunning() throws Exception {
+        Host host = newUser();
+        PhotoFragment page = openPhoto(host, ratingTab(host));
+        host.settle();
+        touch(page.rating, 0.7f);
+        host.top().onBackPressed();
+        host.runUntil("the rating on the server", () -> server.coins(name) == 1);
+        host.settle();
+        assertEquals(null, host.screen());
+    }
+
+    @Test
     public void aReportTheServerRefusesShowsItsAnswer() throws Exception {
         server.addUser("photos-gone", "gone@photos.example", "secret123");
         server.addPhoto("photos-gone", server.addQuest("Gone", System.currentTimeMillis() - 86400000L, 10, null, null), "Soon gone");
