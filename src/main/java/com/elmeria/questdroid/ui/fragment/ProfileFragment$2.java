@@ -23,10 +23,11 @@ class ProfileFragment$2 implements Callback<User> {
 
     public void onUserLoaded(User user, Response response)
     {
-        // The user is replaced even when the fragment is detached.
+        // The user is replaced even when the fragment is no longer added.
         this.fragment.user = user;
-        // The bio update is skipped when detached or when there is no adapter yet.
-        if ((!this.fragment.isDetached()) && (this.fragment.adapter != null)) {
+        // The bio update is skipped when the fragment is not added, as after it was left, or when
+        // there is no adapter yet.
+        if ((this.fragment.isAdded()) && (this.fragment.adapter != null)) {
             this.fragment.adapter.setBio(this.fragment.user.coin + " " + this.fragment.getString(R.string.fa_copyright));
         }
     }

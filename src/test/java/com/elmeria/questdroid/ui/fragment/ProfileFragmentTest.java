@@ -109,6 +109,12 @@ public class ProfileFragmentTest {
 
     /** Opens the first photo of the rating tab, then its owner's profile from the photo page. */
     static ProfileFragment profileFromFirstRatedPhoto(Host host) {
+        firstRatedPhoto(host).avatarClickArea.performClick();
+        host.runUntil("the owner's profile", () -> host.screen() instanceof ProfileFragment && ((ProfileFragment) host.screen()).photoPage != null);
+        return (ProfileFragment) host.screen();
+    }
+
+    static PhotoFragment firstRatedPhoto(Host host) {
         ContestsActivity main = (ContestsActivity) host.top();
         main.tabHost.setCurrentTab(1);
         host.runUntil("a photo to rate", () -> {
@@ -118,9 +124,19 @@ public class ProfileFragmentTest {
         RatingFragment rating = (RatingFragment) main.getSupportFragmentManager().findFragmentByTag("rating");
         rating.listView.getWrappedList().findViewById(R.id.item_image).performClick();
         host.runUntil("the photo page", () -> host.screen() instanceof PhotoFragment && host.screen().getView() != null);
-        ((PhotoFragment) host.screen()).avatarClickArea.performClick();
-        host.runUntil("the owner's profile", () -> host.screen() instanceof ProfileFragment && ((ProfileFragment) host.screen()).photoPage != null);
-        return (ProfileFragment) host.screen();
+        return (PhotoFragment) host.screen();
+    }
+
+    @Test
+    public void aProfileLeftBeforeItsRefreshAnswersLeavesThePhotoPageShown() throws Exception {
+        Host host = Host.signIn("alice", "alice123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        firstRatedPhoto(host).avatarClickArea.performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // resumed: the refresh is asked for
+        assertTrue(host.screen() instanceof ProfileFragment);
+        main.onBackPressed();
+        host.settle();
+        assertTrue(host.screen() instanceof PhotoFragment);
     }
 
     @Test
