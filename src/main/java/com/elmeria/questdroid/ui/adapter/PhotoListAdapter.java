@@ -137,9 +137,9 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
         User user = getItem(position).creator;
 
         ProfileFragment profileFragment = (ProfileFragment) fragmentManager.findFragmentByTag("ProfileFragment");
-        // An existing fragment under this tag is shown as it is; newInstance runs only when none
-        // is found.
-        if (profileFragment == null)
+        // An existing fragment under this tag is shown as it is when it holds this user;
+        // newInstance runs when none is found or it holds another user.
+        if (profileFragment == null || !user.id.equals(((User) profileFragment.getArguments().getParcelable("USER")).id))
             profileFragment = ProfileFragment.newInstance(user, userId == user.id, true);
 
         contestsActivity.showFragment(fragmentManager, profileFragment, "ProfileFragment");

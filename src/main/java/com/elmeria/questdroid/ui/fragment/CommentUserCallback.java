@@ -29,9 +29,9 @@ class CommentUserCallback implements Callback<User> {
       ContestsActivity contestsActivity = (ContestsActivity) fragment.getActivity();
       FragmentManager fm = contestsActivity.getSupportFragmentManager();
       ProfileFragment pf = (ProfileFragment) fm.findFragmentByTag("ProfileFragment");
-      // An existing ProfileFragment with this tag is reused as it is and is not given the newly
-      // fetched user.
-      if (pf == null) {
+      // An existing ProfileFragment with this tag is reused as it is when it holds this user; one
+      // that holds another user is not.
+      if (pf == null || pf.user.id.longValue() != user.id.longValue()) {
         // Ids are compared via longValue because comparing boxed Longs with == checks identity.
         pf = ProfileFragment.newInstance(user, fragment.user.id.longValue() == user.id.longValue(), true);
       }

@@ -22,8 +22,9 @@ class PhotoFragment$1
     ContestsActivity activity = (ContestsActivity)this.fragment.getActivity();
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
     ProfileFragment profileFragment = (ProfileFragment)fragmentManager.findFragmentByTag("ProfileFragment");
-    // An existing tagged ProfileFragment is reused; a new one is built only when none is found.
-    if (profileFragment == null)
+    // An existing tagged ProfileFragment is reused when it holds the creator; a new one is built
+    // when none is found or it holds another user.
+    if (profileFragment == null || profileFragment.user.id.longValue() != this.fragment.questComment.creator.id.longValue())
     {
       // It is the viewer's own profile when the creator id equals the user id; both must be
       // non-null. The back button is shown.
