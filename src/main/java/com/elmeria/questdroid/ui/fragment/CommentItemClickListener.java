@@ -13,11 +13,9 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // Row 0 never opens a profile.
-    if (position != 0) {
-      QuestComment qc = (QuestComment) fragment.adapter.getItem(position);
-      String uid = qc.creator.id.toString();
-      fragment.openProfile(uid);
-    }
+    // The list has no header row, so every position is a comment, the first one too.
+    QuestComment qc = (QuestComment) fragment.adapter.getItem(position);
+    String uid = qc.creator.id.toString();
+    fragment.openProfile(uid);
   }
 }

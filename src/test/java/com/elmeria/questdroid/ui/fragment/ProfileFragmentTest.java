@@ -140,6 +140,20 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void aTappedCommentOpensItsAuthorsProfileWithAnotherProfileBehind() throws Exception {
+        Host host = Host.signIn("carol", "carol123");
+        ProfileFragment bob = profileFromFirstRatedPhoto(host);
+        row(host, bob.recyclerView, 2).findViewById(R.id.item_image).performClick();
+        host.runUntil("bob's photo", () -> host.screen() instanceof PhotoFragment && host.screen().getView() != null);
+        ((PhotoFragment) host.screen()).commentButton.performClick();
+        host.runUntil("alice's comment, the only one", () -> host.screen() instanceof CommentsFragment
+                && ((CommentsFragment) host.screen()).adapter.getCount() == 1);
+        ((CommentsFragment) host.screen()).commentListView.performItemClick(null, 0, 0);
+        host.runUntil("alice's profile", () -> host.screen() instanceof ProfileFragment
+                && "alice".equals(((ProfileFragment) host.screen()).user.username));
+    }
+
+    @Test
     public void anotherUsersProfileOpensFromAPhotoWithTheBackButton() throws Exception {
         Host host = Host.signIn("alice", "alice123");
         ContestsActivity main = (ContestsActivity) host.top();
