@@ -32,6 +32,9 @@ public class RewardHolder extends RecyclerView.ViewHolder {
 
   public void bind(final Context context, final Reward reward) {
     StringBuilder rewardMessageBuilder = new StringBuilder();
+    // A recycled row drops the avatar of its earlier reward, which this one may not replace.
+    Picasso.with(context).cancelRequest(avatar);
+    avatar.setImageDrawable(null);
 
     // The quest takes priority and the bidding item is used only when quest is null. With both
     // null, the text is empty.
@@ -53,7 +56,7 @@ public class RewardHolder extends RecyclerView.ViewHolder {
       }
 
       if (reward.quest.creator != null) {
-        // A null or empty avatar URL skips loading.
+        // A null or empty avatar URL skips loading and leaves the avatar empty.
         if (reward.quest.creator.avatarUrl != null && !reward.quest.creator.avatarUrl.isEmpty()) {
           Picasso.with(context)
               .load(reward.quest.creator.avatarUrl)
