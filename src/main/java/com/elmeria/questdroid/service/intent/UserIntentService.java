@@ -204,7 +204,8 @@ public class UserIntentService extends IntentService {
 
             @Override
             public void failure(RetrofitError error) {
-                BusProvider.getBus().post(new LoginEvent(LoginProvider.FACEBOOK, null, false));
+                // As for a failed getUser, the provider after the one just tried is attempted next.
+                signInUser(user, LoginProvider.resolveProvider(user, inferredProvider));
             }
         };
     }
