@@ -61,6 +61,10 @@ public class LoginActivity extends FragmentActivity implements LandingFragment.O
         if (landingFragment == null) {
             landingFragment = new LandingFragment();
         }
+        // A recreated activity keeps the screens and back stack the FragmentManager restored.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, landingFragment, "LandingFragment");
@@ -224,12 +228,13 @@ public class LoginActivity extends FragmentActivity implements LandingFragment.O
                     app.userService.resetPassword(email, new Callback<ApiResponse>() {
                         @Override
                         public void success(ApiResponse apiResponse, Response response) {
-                            if (apiResponse.success) {
+                            if (apiResponse != null && apiResponse.success) {
                                 FragmentManager fragmentManager = getSupportFragmentManager();
                                 fragmentManager.popBackStack();
                                 Crouton.makeText(LoginActivity.this, R.string.pw_reset_instruction_success, Style.CONFIRM).show();
                             } else {
-                                // A false success flag takes the error path with a null error.
+                                // A missing body or a false success flag takes the error path with a
+                                // null error.
                                 failure(null);
                             }
                         }
