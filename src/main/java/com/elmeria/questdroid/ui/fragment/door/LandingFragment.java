@@ -204,22 +204,22 @@ public class LandingFragment extends HandleLoginFragment {
         // state clears the session.
         if (state.isOpened()) {
             String accessToken = session.getAccessToken();
-            String permission = StringUtils.join(session.getPermissions().toString(), ",");
+            String permission = StringUtils.join(session.getPermissions(), ",");
             signInWithFacebookToken(accessToken, permission);
         } else if (state.isClosed())
             clearFacebookSession();
     }
 
     public void signInWithFacebookToken(final String facebookToken, final String facebookPermission){
-        // The progress view is shown here; the sign-in callbacks below never hide it.
+        // The progress view is shown here; of the sign-in callbacks below only a failure hides it.
         progressView.setVisibility(View.VISIBLE);
         String clientId = getString(R.string.client_id);
         App.getInstance().socialService.socialSignin(clientId, facebookToken, facebookPermission, true, createSocialSigninCallback(facebookToken, facebookPermission));
     }
 
     /**
-     * Fetches the Facebook profile to prefill registration. The register listener is always
-     * called, with an empty bundle when the profile is missing.
+     * Fetches the Facebook profile to prefill registration. The register listener is called while
+     * the fragment is attached, with an empty bundle when the profile is missing.
      */
     final void requestFacebookMe() {
         Session activeSession = Session.getActiveSession();
@@ -246,7 +246,8 @@ public class LandingFragment extends HandleLoginFragment {
                 }else
                     Crashlytics.log(Log.WARN, "FacebookLogin Empty GraphUser", response.getRawResponse());
 
-                registerListener.onRegisterRequested(bundledReg);
+                if (registerListener != null)
+                    registerListener.onRegisterRequested(bundledReg);
             }
         });
         request.executeAsync();
@@ -261,7 +262,8 @@ public class LandingFragment extends HandleLoginFragment {
         return new Callback<ApiResponse>() {
             @Override
             public void success(ApiResponse apiResponse, Response response) {
-                SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
+                // The answer can arrive after the fragment is detached, so the app's context is used.
+                SharedPreferences pref = App.getInstance().getSharedPreferences("SnaapiqPref", 0);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("facebook_token", facebookToken);
                 editor.putString("facebook_permission", facebookPermission);
@@ -275,6 +277,7 @@ public class LandingFragment extends HandleLoginFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                App.showError(getActivity(), progressView, error);
             }
         };
     }
