@@ -201,8 +201,9 @@ public class LoginFragment extends HandleLoginFragment {
                 } else {
                     setLoading(false);
                     // An unsuccessful response is shown as invalid input, and the buttons are
-                    // enabled again.
-                    Crouton.makeText(getActivity(), getString(R.string.sign_in_invalid_input), Style.ALERT).show();
+                    // enabled again. Once the user has left the screen there is none to show it on.
+                    if (getActivity() != null)
+                        Crouton.makeText(getActivity(), getString(R.string.sign_in_invalid_input), Style.ALERT).show();
                 }
             }
 
