@@ -3,11 +3,17 @@ package com.elmeria.questdroid.ui.fragment.door;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.elmeria.questdroid.Host;
 import com.elmeria.questdroid.R;
+import com.elmeria.questdroid.app.App;
+import com.elmeria.questdroid.model.entity.User;
 import com.elmeria.questdroid.provider.bus.BusProvider;
 import com.elmeria.questdroid.provider.bus.LoginEvent;
+import com.elmeria.questdroid.service.api.SocialService;
+import com.elmeria.questdroid.service.api.UserService;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.facebook.Settings;
 import com.squareup.otto.Subscribe;
@@ -16,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +30,10 @@ import java.util.Calendar;
 import java.util.List;
 
 import gameserver.GameServer;
+import retrofit.RestAdapter;
+import retrofit.client.Client;
+import retrofit.client.Response;
+import retrofit.client.UrlConnectionClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,6 +177,61 @@ public class SignInTest {
         ((LandingFragment) again.screen()).signInWithFacebookToken("fb-token-erin", "email");
         again.runUntil("the main screen", () -> again.top() instanceof ContestsActivity);
         assertEquals("erin", ((ContestsActivity) again.top()).user.username);
+    }
+
+    @Test
+    public void resetAnsweredWithAnEmptyBodyShowsTheError() {
+        Host host = landing();
+        Client real = new UrlConnectionClient();
+        App.getInstance().userService = new RestAdapter.Builder().setEndpoint(host.top().getString(R.string.api_endpoint))
+                .setClient(r -> r.getUrl().contains("/user/sent_token") ? new Response(r.getUrl(), 200, "OK", new ArrayList<>(), null) : real.execute(r))
+                .build().create(UserService.class);
+        ResetPasswordFragment reset = openReset(host, openLogin(host));
+        reset.emailText.setText("alice@questdroid.example");
+        reset.submitBtn.performClick();
+        host.runUntil("the error message", () -> shows(host.top(), R.string.error_unknown));
+    }
+
+    @Test
+    public void failedSocialSignInsGoBackToTheLandingScreenAndShowTheError() {
+        User zoe = new User("zoe", null, 77L); // stored with Twitter tokens only, from an earlier run
+        zoe.oauthToken = "tw-token";
+        zoe.oauthSecretToken = "tw-secret";
+        zoe.insertIntoContentProvider(App.getInstance().getContentResolver());
+        App.getInstance().getSharedPreferences("SnaapiqPref", 0).edit().putString("user_username", "zoe").commit();
+        App.getInstance().socialService = new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build().create(SocialService.class);
+        Host host = landing(); // the session is gone and Twitter can't be reached: not Facebook's login
+        assertTrue(host.others.isEmpty());
+
+        LandingFragment landing = (LandingFragment) host.screen();
+        landing.signInWithFacebookToken("fb-token-erin", "email");
+        host.runUntil("the error message", () -> shows(host.top(), R.string.error_unknown));
+        assertEquals(View.GONE, landing.progressView.getVisibility());
+    }
+
+    @Test
+    public void signInAnswersAfterTheScreenIsGoneAreDropped() {
+        Host host = landing();
+        LoginFragment form = openLogin(host);
+        form.emailText.setText("bob@questdroid.example");
+        form.pswText.setText("wrong-password");
+        form.loginBtn.performClick();
+        host.top().onBackPressed();
+        host.settle();
+
+        Settings.setFacebookDomain("invalid");
+        ((LandingFragment) host.screen()).signInWithFacebookToken("fb-token-nobody", "email");
+        host.stack.get(1).pause().stop().destroy();
+        host.runUntil("the profile request", () -> !ShadowLog.getLogsForTag("FacebookLogin Empty GraphUser").isEmpty());
+    }
+
+    @Test
+    public void rotationKeepsTheSignUpScreen() {
+        Host host = landing();
+        openSignUp(host);
+        host.stack.get(1).recreate();
+        assertTrue(host.screen() instanceof RegisterFragment);
+        assertEquals(1, ((FragmentActivity) host.top()).getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static Host landing() {
