@@ -55,10 +55,7 @@ public class SignInTest {
     @Test
     public void wrongPasswordShowsTheMessageAndTheRightOneReturnsTheUser() {
         Host host = landing();
-        LoginFragment form = openLogin(host);
-        form.emailText.setText("bob@questdroid.example");
-        form.pswText.setText("wrong-password");
-        form.loginBtn.performClick();
+        LoginFragment form = logIn(host, "bob@questdroid.example", "wrong-password");
         host.runUntil("the invalid input message", () -> shows(host.top(), R.string.sign_in_invalid_input));
         assertTrue(form.loginBtn.isEnabled());
         assertTrue(form.forgetPWBtn.isEnabled());
@@ -212,10 +209,7 @@ public class SignInTest {
     @Test
     public void signInAnswersAfterTheScreenIsGoneAreDropped() {
         Host host = landing();
-        LoginFragment form = openLogin(host);
-        form.emailText.setText("bob@questdroid.example");
-        form.pswText.setText("wrong-password");
-        form.loginBtn.performClick();
+        logIn(host, "bob@questdroid.example", "wrong-password");
         host.top().onBackPressed();
         host.settle();
 
@@ -244,6 +238,14 @@ public class SignInTest {
         ((LandingFragment) host.screen()).usrLogin.performClick();
         host.runUntil("the login screen", () -> host.screen() instanceof LoginFragment);
         return (LoginFragment) host.screen();
+    }
+
+    private static LoginFragment logIn(Host host, String login, String password) {
+        LoginFragment form = openLogin(host);
+        form.emailText.setText(login);
+        form.pswText.setText(password);
+        form.loginBtn.performClick();
+        return form;
     }
 
     private static RegisterFragment openSignUp(Host host) {
