@@ -269,7 +269,7 @@ public class PicShareFragment extends Fragment {
         pictureImage.setImageBitmap(bitmap);
 
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        facebookLoginButton.setBackgroundResource(getResources().getColor(R.color.facebook_blue));
+        facebookLoginButton.setBackgroundColor(getResources().getColor(R.color.facebook_blue));
         facebookLoginButton.setToolTipMode(LoginButton.ToolTipMode.NEVER_DISPLAY);
         facebookLoginButton.setFragment(this);
         facebookLoginButton.setApplicationId("YOUR_FACEBOOK_APP_ID");
