@@ -17,6 +17,7 @@ import com.elmeria.questdroid.provider.generated.SnaapiqDatabase;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.fragment.door.LandingFragment;
 import com.elmeria.questdroid.ui.fragment.door.LoginFragment;
+import com.facebook.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,12 +84,14 @@ public final class Host {
     }
 
     /**
-     * Forgets what a previous test left in the app's statics: its screens on the event bus and the
-     * database helper that still holds its database.
+     * Forgets what a previous test left in the app's statics: its screens on the event bus, the
+     * database helper that still holds its database, and the application whose preferences
+     * Facebook's sessions keep their token in.
      */
     private static void endPreviousTest() {
         ((Map<?, ?>) ReflectionHelpers.getField(BusProvider.getBus(), "handlersByType")).clear();
         ReflectionHelpers.setStaticField(SnaapiqDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
     }
 
     /** Launches the app and signs in with email (or username) and password on the login screen. */
