@@ -10,12 +10,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +31,8 @@ import com.elmeria.questdroid.ui.fragment.ContestDetailFragment;
 import com.elmeria.questdroid.ui.fragment.camera.PicEditFragment;
 import com.elmeria.questdroid.ui.fragment.camera.PicShareFragment;
 import com.elmeria.questdroid.ui.fragment.door.LandingFragment;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import org.junit.Before;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import gameserver.GameServer;
@@ -162,6 +167,22 @@ public class CameraActivityTest {
             steps[i].performClick();
             assertEquals("after step " + i, expected[i], bonus.getText().toString());
         }
+    }
+
+    @Test
+    public void aCachedFacebookSessionWithPublishRightsOpensTheShareScreenWithFacebookOn() throws Exception {
+        Host host = signInNewUser();
+        Bundle token = new Bundle();
+        TokenCachingStrategy.putToken(token, "fb-token");
+        TokenCachingStrategy.putExpirationMilliseconds(token, System.currentTimeMillis() + 3600000);
+        TokenCachingStrategy.putPermissions(token, Arrays.asList("publish_actions"));
+        new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
+        toShareScreen(host, "City Lights");
+        host.settle();
+        View share = host.screen().getView();
+        assertTrue(((CompoundButton) share.findViewById(R.id.facebook_switch)).isChecked());
+        assertEquals("5", ((TextView) share.findViewById(R.id.share_bonus)).getText().toString());
+        assertEquals(share.getResources().getColor(R.color.facebook_blue), ((ColorDrawable) share.findViewById(R.id.facebook_login_button).getBackground()).getColor());
     }
 
     private Host signInNewUser() throws IOException {

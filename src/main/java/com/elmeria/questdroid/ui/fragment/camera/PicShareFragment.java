@@ -501,7 +501,7 @@ public class PicShareFragment extends Fragment {
             facebookChecked = false;
         }
 
-        facebookSwitch.setChecked(facebookChecked);
+        updateFacebookSwitch(facebookChecked);
         updateShareBonus();
     }
 
