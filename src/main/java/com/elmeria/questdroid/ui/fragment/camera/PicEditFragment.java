@@ -157,6 +157,7 @@ public class PicEditFragment extends Fragment {
             options.inJustDecodeBounds = true;                  //true returns null bitmap, populates options with source data
 
             BitmapFactory.decodeStream(input, null, options);           //provide null bitmap, and source data
+            input.close();
 
             //set by decodeStream above, one option used to set inSamples size
             int srcImageWidth = options.outWidth;
@@ -213,8 +214,9 @@ public class PicEditFragment extends Fragment {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = inSampleSize;
 
-            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-                    .openInputStream(fileUri), null, options2);
+            input = getActivity().getContentResolver().openInputStream(fileUri);
+            bitmap = BitmapFactory.decodeStream(input, null, options2);
+            input.close();
 
 
             //Handle backward photos
