@@ -41,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,6 +57,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +147,21 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void picEditShowsAPhotoFromAContentUriAndOffersNothingForAFileThatIsNoImage() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri photo = Uri.parse("content://media/external/images/media/7"), text = Uri.parse("content://media/external/file/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(text, () -> new ByteArrayInputStream("no image".getBytes()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device's decoder: null for what is no image
+        Host host = Host.launch(CameraActivity.class, new Intent().putExtra("camera", false));
+        PicEditFragment shown = edit(host, photo), none = edit(host, text);
+        assertEquals(300, ((BitmapDrawable) shown.preview.getDrawable()).getBitmap().getWidth());
+        assertFalse(none.confirmButton.isEnabled() || none.rotateButton.isEnabled());
+        assertTrue(Host.shows(host.top(), "Unable to decode photo."));
+    }
+
+    @Test
     public void eachSharedNetworkAddsFiveToTheBonus() throws Exception {
         Host host = signInNewUser();
         AtomicBoolean linked = new AtomicBoolean();
@@ -218,6 +237,16 @@ public class CameraActivityTest {
         writeImage(edited, 320, 320);
         last(host).answer(Activity.RESULT_OK, new Intent().setData(edited));
         return edited;
+    }
+
+    private static PicEditFragment edit(Host host, Uri photo) {
+        Bundle args = new Bundle();
+        args.putParcelable("photoUri", photo);
+        PicEditFragment edit = new PicEditFragment();
+        edit.setArguments(args);
+        ((CameraActivity) host.top()).getSupportFragmentManager().beginTransaction().add(R.id.container, edit).commit();
+        host.settle();
+        return edit;
     }
 
     private static Host.Started last(Host host) {

@@ -144,6 +144,9 @@ public class PicEditFragment extends Fragment {
         });
 
         preview.setImageBitmap(bitmap);
+        // Without a decoded photo there is nothing to turn or save.
+        rotateButton.setEnabled(bitmap != null);
+        confirmButton.setEnabled(bitmap != null);
     }
 
 
@@ -176,18 +179,25 @@ public class PicEditFragment extends Fragment {
             }
 
             //rotate according to exif data
-            ExifInterface exif = new ExifInterface(fileUri.getPath());
-
             int rotateAngle = 0;
-            // EXIF orientations 6, 8 and 3 map to 90, 270 and 180 degrees. Any other value leaves
-            // 0.
-            if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
-                rotateAngle = 90;
-            else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
-                rotateAngle = 270;
+            // The exif data is read from the uri's path, which for a content uri is no file; such a
+            // photo is still decoded, with no exif turn.
+            try {
+                ExifInterface exif = new ExifInterface(fileUri.getPath());
 
-            else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
-                rotateAngle = 180;
+                // EXIF orientations 6, 8 and 3 map to 90, 270 and 180 degrees. Any other value
+                // leaves 0.
+                if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
+                    rotateAngle = 90;
+                else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
+                    rotateAngle = 270;
+
+                else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION)))
+                    rotateAngle = 180;
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
 
 
             // Check for reverse rotation photos which is rotated 180 degrees
@@ -217,6 +227,11 @@ public class PicEditFragment extends Fragment {
             input = getActivity().getContentResolver().openInputStream(fileUri);
             bitmap = BitmapFactory.decodeStream(input, null, options2);
             input.close();
+            // A file that is no image decodes to null, which the steps below cannot turn or crop.
+            if (bitmap == null) {
+                Crouton.showText(getActivity(), "Unable to decode photo.", Style.ALERT);
+                return;
+            }
 
 
             //Handle backward photos
