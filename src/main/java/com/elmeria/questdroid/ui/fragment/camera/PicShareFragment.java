@@ -379,13 +379,15 @@ public class PicShareFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks double submits; the upload callbacks enable the button again.
+                // Blocks double submits; the upload callbacks, or a file that cannot be written,
+                // enable the button again.
                 submitButton.setClickable(false);
 
                 //sharing photo
                 File mediaFile = FileHelp.getOutputMediaFile(MediaType.MEDIA_TYPE_IMAGE);
                 if (mediaFile == null) {
                     Crouton.makeText(activity, getString(R.string.error_try_again), Style.ALERT).show();
+                    submitButton.setClickable(true);
                     return;
                 }
 
@@ -397,6 +399,9 @@ public class PicShareFragment extends Fragment {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Crouton.makeText(activity, getString(R.string.error_try_again), Style.ALERT).show();
+                    submitButton.setClickable(true);
+                    return;
                 }
 
                 String comment = comments.getText().toString();
