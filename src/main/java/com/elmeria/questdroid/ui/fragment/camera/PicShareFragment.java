@@ -451,7 +451,7 @@ public class PicShareFragment extends Fragment {
         // True only when the user left the generated caption unchanged.
         final boolean defaultCaption = comment != null && comment.equals(caption);
 
-        App.getInstance().questService.postQuestImage(questId, comment, facebookChecked, twitterChecked, instagramChecked, new TypedFile("image/png", file), new Callback<Void>() {
+        App.getInstance().questService.postQuestImage(questId, comment, facebookChecked, twitterChecked, instagramChecked, new TypedFile("image/jpeg", file), new Callback<Void>() {
 
             @Override
             public void success(Void aVoid, Response response) {
