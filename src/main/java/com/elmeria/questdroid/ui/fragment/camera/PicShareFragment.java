@@ -469,7 +469,6 @@ public class PicShareFragment extends Fragment {
                 }
 
                 submitButton.setClickable(true);
-                App.getInstance().mixpanel.getPeople().increment("Upload Photo", 1.);
                 if(defaultCaption) {
                     App.getInstance().mixpanel.getPeople().increment("Post Comment with Photo Upload", 1.);
                 }
