@@ -326,7 +326,8 @@ public class PicShareFragment extends Fragment {
             }
         });
 
-        // The switch is turned on before the server has answered the oauth call.
+        // The switch is turned on before the server has answered the oauth call, and off again if
+        // that call fails.
         twitterLoginButton.setCallback(new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
@@ -346,6 +347,10 @@ public class PicShareFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                twitterLinked = false;
+                                updateTwitterSwitch(false);
+                                updateShareBonus();
+                                App.showError(getActivity(), null, error);
                             }
                         });
                     }
@@ -517,6 +522,11 @@ public class PicShareFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                // The server holds no token, so Facebook is neither linked nor shared.
+                facebookLinked = false;
+                updateFacebookSwitch(false);
+                updateShareBonus();
+                App.showError(getActivity(), null, error);
             }
         });
     }
