@@ -159,8 +159,8 @@ public class CameraActivity extends ActionBarActivity {
 
     private void startCameraCapture() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // If no camera app resolves or the file cannot be created, no capture starts and the
-        // activity stays open.
+        // If no camera app resolves, no capture starts and the activity stays open. If the file
+        // cannot be created, the activity closes.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
@@ -168,6 +168,7 @@ public class CameraActivity extends ActionBarActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                finish();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -197,6 +198,7 @@ public class CameraActivity extends ActionBarActivity {
             crop.output(outputUri).asSquare().start(CameraActivity.this);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -233,6 +235,7 @@ public class CameraActivity extends ActionBarActivity {
             startActivityForResult(imageEditorIntent, 502);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
