@@ -10,12 +10,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +31,8 @@ import com.elmeria.questdroid.ui.fragment.ContestDetailFragment;
 import com.elmeria.questdroid.ui.fragment.camera.PicEditFragment;
 import com.elmeria.questdroid.ui.fragment.camera.PicShareFragment;
 import com.elmeria.questdroid.ui.fragment.door.LandingFragment;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import org.junit.Before;
@@ -37,10 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import gameserver.GameServer;
@@ -49,6 +57,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +147,21 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void picEditShowsAPhotoFromAContentUriAndOffersNothingForAFileThatIsNoImage() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri photo = Uri.parse("content://media/external/images/media/7"), text = Uri.parse("content://media/external/file/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(text, () -> new ByteArrayInputStream("no image".getBytes()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device's decoder: null for what is no image
+        Host host = Host.launch(CameraActivity.class, new Intent().putExtra("camera", false));
+        PicEditFragment shown = edit(host, photo), none = edit(host, text);
+        assertEquals(300, ((BitmapDrawable) shown.preview.getDrawable()).getBitmap().getWidth());
+        assertFalse(none.confirmButton.isEnabled() || none.rotateButton.isEnabled());
+        assertTrue(Host.shows(host.top(), "Unable to decode photo."));
+    }
+
+    @Test
     public void eachSharedNetworkAddsFiveToTheBonus() throws Exception {
         Host host = signInNewUser();
         AtomicBoolean linked = new AtomicBoolean();
@@ -162,6 +186,22 @@ public class CameraActivityTest {
             steps[i].performClick();
             assertEquals("after step " + i, expected[i], bonus.getText().toString());
         }
+    }
+
+    @Test
+    public void aCachedFacebookSessionWithPublishRightsOpensTheShareScreenWithFacebookOn() throws Exception {
+        Host host = signInNewUser();
+        Bundle token = new Bundle();
+        TokenCachingStrategy.putToken(token, "fb-token");
+        TokenCachingStrategy.putExpirationMilliseconds(token, System.currentTimeMillis() + 3600000);
+        TokenCachingStrategy.putPermissions(token, Arrays.asList("publish_actions"));
+        new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
+        toShareScreen(host, "City Lights");
+        host.settle();
+        View share = host.screen().getView();
+        assertTrue(((CompoundButton) share.findViewById(R.id.facebook_switch)).isChecked());
+        assertEquals("5", ((TextView) share.findViewById(R.id.share_bonus)).getText().toString());
+        assertEquals(share.getResources().getColor(R.color.facebook_blue), ((ColorDrawable) share.findViewById(R.id.facebook_login_button).getBackground()).getColor());
     }
 
     private Host signInNewUser() throws IOException {
@@ -197,6 +237,16 @@ public class CameraActivityTest {
         writeImage(edited, 320, 320);
         last(host).answer(Activity.RESULT_OK, new Intent().setData(edited));
         return edited;
+    }
+
+    private static PicEditFragment edit(Host host, Uri photo) {
+        Bundle args = new Bundle();
+        args.putParcelable("photoUri", photo);
+        PicEditFragment edit = new PicEditFragment();
+        edit.setArguments(args);
+        ((CameraActivity) host.top()).getSupportFragmentManager().beginTransaction().add(R.id.container, edit).commit();
+        host.settle();
+        return edit;
     }
 
     private static Host.Started last(Host host) {

@@ -269,7 +269,7 @@ public class PicShareFragment extends Fragment {
         pictureImage.setImageBitmap(bitmap);
 
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        facebookLoginButton.setBackgroundResource(getResources().getColor(R.color.facebook_blue));
+        facebookLoginButton.setBackgroundColor(getResources().getColor(R.color.facebook_blue));
         facebookLoginButton.setToolTipMode(LoginButton.ToolTipMode.NEVER_DISPLAY);
         facebookLoginButton.setFragment(this);
         facebookLoginButton.setApplicationId("YOUR_FACEBOOK_APP_ID");
@@ -326,7 +326,8 @@ public class PicShareFragment extends Fragment {
             }
         });
 
-        // The switch is turned on before the server has answered the oauth call.
+        // The switch is turned on before the server has answered the oauth call, and off again if
+        // that call fails.
         twitterLoginButton.setCallback(new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
@@ -346,6 +347,10 @@ public class PicShareFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                twitterLinked = false;
+                                updateTwitterSwitch(false);
+                                updateShareBonus();
+                                App.showError(getActivity(), null, error);
                             }
                         });
                     }
@@ -379,13 +384,15 @@ public class PicShareFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks double submits; the upload callbacks enable the button again.
+                // Blocks double submits; the upload callbacks, or a file that cannot be written,
+                // enable the button again.
                 submitButton.setClickable(false);
 
                 //sharing photo
                 File mediaFile = FileHelp.getOutputMediaFile(MediaType.MEDIA_TYPE_IMAGE);
                 if (mediaFile == null) {
                     Crouton.makeText(activity, getString(R.string.error_try_again), Style.ALERT).show();
+                    submitButton.setClickable(true);
                     return;
                 }
 
@@ -397,6 +404,9 @@ public class PicShareFragment extends Fragment {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Crouton.makeText(activity, getString(R.string.error_try_again), Style.ALERT).show();
+                    submitButton.setClickable(true);
+                    return;
                 }
 
                 String comment = comments.getText().toString();
@@ -446,7 +456,7 @@ public class PicShareFragment extends Fragment {
         // True only when the user left the generated caption unchanged.
         final boolean defaultCaption = comment != null && comment.equals(caption);
 
-        App.getInstance().questService.postQuestImage(questId, comment, facebookChecked, twitterChecked, instagramChecked, new TypedFile("image/png", file), new Callback<Void>() {
+        App.getInstance().questService.postQuestImage(questId, comment, facebookChecked, twitterChecked, instagramChecked, new TypedFile("image/jpeg", file), new Callback<Void>() {
 
             @Override
             public void success(Void aVoid, Response response) {
@@ -464,7 +474,6 @@ public class PicShareFragment extends Fragment {
                 }
 
                 submitButton.setClickable(true);
-                App.getInstance().mixpanel.getPeople().increment("Upload Photo", 1.);
                 if(defaultCaption) {
                     App.getInstance().mixpanel.getPeople().increment("Post Comment with Photo Upload", 1.);
                 }
@@ -501,7 +510,7 @@ public class PicShareFragment extends Fragment {
             facebookChecked = false;
         }
 
-        facebookSwitch.setChecked(facebookChecked);
+        updateFacebookSwitch(facebookChecked);
         updateShareBonus();
     }
 
@@ -513,6 +522,11 @@ public class PicShareFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
+                // The server holds no token, so Facebook is neither linked nor shared.
+                facebookLinked = false;
+                updateFacebookSwitch(false);
+                updateShareBonus();
+                App.showError(getActivity(), null, error);
             }
         });
     }
