@@ -70,6 +70,9 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
     NotificationIntentService.startNotificationFetch(getActivity(), page.number, false);
     // Loader id 0 is the only id onCreateLoader handles.
     getLoaderManager().initLoader(0, null, this);
+    // Registered for the fragment's whole life, so a page that arrives while it is paused or in
+    // another tab still clears loadingMore.
+    BusProvider.getBus().register(this);
     iconTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
   }
 
@@ -87,7 +90,6 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
   @Override
   public void onResume() {
     super.onResume();
-    BusProvider.getBus().register(this);
     // Requires the host to be ContestsActivity with at least four tabs, since tab index 3 is
     // assumed to be this screen.
     ContestsActivity contestsActivity = (ContestsActivity) getActivity();
@@ -103,8 +105,8 @@ public class ActivityFragment extends Fragment implements LoaderManager.LoaderCa
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void onDestroy() {
+    super.onDestroy();
     BusProvider.getBus().unregister(this);
   }
 

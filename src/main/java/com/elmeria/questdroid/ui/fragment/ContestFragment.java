@@ -84,6 +84,9 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 
 		// Runs on every create, so a newly created fragment always starts a fresh download.
 		QuestIntentService.startDownloadAndInsert(activity, user.latitude.doubleValue(), user.longitude.doubleValue(), 1, 1);
+		// Registration is paired with the unregister in onDestroy, so a page that arrives while the
+		// fragment is paused or in another tab still clears loading.
+		BusProvider.getBus().register(this);
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,9 +120,6 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 
 	@Override public void onResume() {
 		super.onResume();
-		// Registration is paired with the unregister in onPause, so bus events reach this fragment
-		// only while it is resumed.
-		BusProvider.getBus().register(this);
 
 		((ContestsActivity) getActivity()).setDrawerEnabled(true);
 		setHasOptionsMenu(true);
@@ -170,8 +170,8 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 		super.onCreateOptionsMenu(menu, menuInflater);
 	}
 
-	@Override public void onPause() {
-		super.onPause();
+	@Override public void onDestroy() {
+		super.onDestroy();
 		BusProvider.getBus().unregister(this);
 	}
 

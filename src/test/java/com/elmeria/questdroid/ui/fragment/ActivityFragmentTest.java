@@ -91,6 +91,36 @@ public class ActivityFragmentTest {
         });
     }
 
+    @Test
+    public void theFeedKeepsPagingAfterAScreenOnTopAndAnotherTabWhileAPageLoads() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Host.server().addQuest("Far mission " + i, System.currentTimeMillis() - 27 * DAY - DAY / 2, 30, -60.0, 0.0);
+        }
+        Host.server().addUser("reader", "reader@questdroid.example", "reader123");
+        Host host = Host.signIn("reader", "reader123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the first page", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() == 16);
+        host.settle();
+        // A translucent screen shown over the feed and closed: paused and resumed, never stopped.
+        host.stack.get(0).pause().resume();
+
+        ActivityFragment feed = feed(main);
+        RecyclerView list = feed.recyclerView;
+        host.runUntil("the second page's request", () -> {
+            drag(list);
+            return feed.loadingMore;
+        });
+        main.tabHost.getTabWidget().getChildTabViewAt(0).performClick();
+        host.settle();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the second page", () -> list.getAdapter().getItemCount() == 32);
+        host.runUntil("the third page", () -> {
+            drag(list);
+            return list.getAdapter().getItemCount() > 32;
+        });
+    }
+
     /** A finger drawn up over half the list, held still before it is lifted (no fling). */
     private static void drag(RecyclerView list) {
         long t = SystemClock.uptimeMillis();

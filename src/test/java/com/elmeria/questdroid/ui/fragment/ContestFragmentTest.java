@@ -101,6 +101,31 @@ public class ContestFragmentTest {
     }
 
     @Test
+    public void aPageThatArrivesWhileTheListIsPausedLetsTheNextOneLoad() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 41; i++) {
+            Host.server().addQuest("Paging quest " + i, now - 60000 - i * 1000, 5, null, null);
+        }
+        host().getContentResolver().delete(Quests.contentUri, null, null);
+        Host host = Host.signIn("alice", "alice123");
+        ContestFragment tab = questTab(host);
+        RecyclerView list = tab.questList;
+        host.runUntil("the first page", () -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+
+        list.scrollToPosition(12);
+        host.runUntil("the second page's request", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return tab.loading;
+        });
+        // A translucent screen over the list until the page is in.
+        host.stack.get(0).pause();
+        host.runUntil("the second page", () -> list.getAdapter().getItemCount() == 40);
+        host.stack.get(0).resume();
+        list.scrollToPosition(32);
+        host.runUntil("the third page", () -> list.getAdapter().getItemCount() > 40);
+    }
+
+    @Test
     public void aboutOpensFromTheMenu() throws Exception {
         Host host = Host.signIn("bob", "bob123");
         ContestFragment tab = questTab(host);
