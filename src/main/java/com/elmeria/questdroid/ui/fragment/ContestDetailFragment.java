@@ -51,7 +51,7 @@ public class ContestDetailFragment extends Fragment {
 	FloatingActionButton galleryButton;
 	Toolbar toolbar;
 
-	Quest quest;
+	public Quest quest;
 	private boolean hideSubmit;
 	private int cardWidth;
 	private User user;

@@ -35,7 +35,7 @@ public class RewardFragment extends Fragment {
     TextView rules;
     Button claimButton;
 
-    Reward reward;
+    public Reward reward;
 
 
     public RewardFragment() {

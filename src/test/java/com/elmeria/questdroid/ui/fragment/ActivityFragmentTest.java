@@ -121,6 +121,40 @@ public class ActivityFragmentTest {
         });
     }
 
+    @Test
+    public void aNotificationOpensItsOwnQuestOrRewardOverAnotherOnesScreen() throws Exception {
+        long won = Host.server().addQuest("Second prize", System.currentTimeMillis() - 12 * DAY, 10, null, null);
+        Host.server().addPhoto("alice", won, "My entry");
+        Host host = Host.signIn("alice", "alice123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the feed", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() > 0);
+        host.settle();
+
+        tap(host, feed(main), "New Mission: Street Food");
+        host.runUntil("Street Food", () -> host.screen() instanceof ContestDetailFragment && ((ContestDetailFragment) host.screen()).quest.name.equals("Street Food"));
+        tap(host, feed(main), "New Mission: Golden Gate Fog");
+        host.runUntil("Golden Gate Fog", () -> ((ContestDetailFragment) host.screen()).quest.name.equals("Golden Gate Fog"));
+
+        tap(host, feed(main), "You won 40");
+        host.runUntil("the first reward", () -> host.screen() instanceof RewardFragment);
+        Long first = ((RewardFragment) host.screen()).reward.id;
+        tap(host, feed(main), "You won 10");
+        host.runUntil("the second reward", () -> !((RewardFragment) host.screen()).reward.id.equals(first));
+    }
+
+    /** Taps the feed's row whose text starts so. */
+    private static void tap(Host host, ActivityFragment feed, String start) {
+        List<String> rows = rows(feed.recyclerView);
+        int i = 0;
+        while (!rows.get(i).startsWith(start)) {
+            i++;
+        }
+        feed.recyclerView.scrollToPosition(i);
+        host.settle();
+        feed.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
     /** A finger drawn up over half the list, held still before it is lifted (no fling). */
     private static void drag(RecyclerView list) {
         long t = SystemClock.uptimeMillis();

@@ -78,8 +78,9 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View view) {
             // Keys 3 and 4 open a photo, 5 and 6 a quest, 7 a reward. Any other key does nothing.
-            // The callbacks read notification when the response arrives, not when the row was
-            // clicked.
+            // The callbacks read the notification the row showed when it was clicked, even if the
+            // holder is rebound before the response arrives.
+            final Notification notification = this.notification;
             switch (notification.newsKey) {
                 case 3:
                 case 4:
@@ -106,7 +107,7 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            App.showError(activity, null, error);
                         }
                     });
                     break;
@@ -122,10 +123,10 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
                             ContestDetailFragment contestFragment;
                             FragmentManager fm = activity.getSupportFragmentManager();
                             contestFragment = (ContestDetailFragment) fm.findFragmentByTag("ContestDetailFragment");
-                            // An existing fragment with this tag is shown unchanged. The fetched
-                            // quest is used only for a new fragment. Key 6 sets the boolean flag
-                            // to true.
-                            if (contestFragment == null) {
+                            // An existing fragment with this tag is shown unchanged when it holds
+                            // the same quest; otherwise a new one gets the fetched quest. Key 6
+                            // sets the boolean flag to true.
+                            if (contestFragment == null || !quest.id.equals(contestFragment.quest.id)) {
                                 contestFragment = ContestDetailFragment.newInstance(quest, notification.newsKey == 6, user);
                             }
                             activity.showFragment(fm, contestFragment, "ContestDetailFragment");
@@ -133,6 +134,7 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            App.showError(activity, null, error);
                         }
                     });
                     break;
@@ -148,8 +150,8 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
                             FragmentManager fm = activity.getSupportFragmentManager();
                             rewardFragment = (RewardFragment) fm.findFragmentByTag("RewardFragment");
                             // As with the quest, an existing reward fragment is shown unchanged
-                            // and the fetched reward is used only for a new one.
-                            if (rewardFragment == null) {
+                            // only when it holds the same reward.
+                            if (rewardFragment == null || !reward.id.equals(rewardFragment.reward.id)) {
                                 rewardFragment = RewardFragment.newInstance(reward);
                             }
                             activity.showFragment(fm, rewardFragment, "RewardFragment");
@@ -157,6 +159,7 @@ public class ActivityHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            App.showError(activity, null, error);
                         }
                     });
                     break;
