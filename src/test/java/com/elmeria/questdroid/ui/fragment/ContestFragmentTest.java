@@ -3,6 +3,7 @@ package com.elmeria.questdroid.ui.fragment;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,26 @@ public class ContestFragmentTest {
         host.stack.get(0).resume();
         list.scrollToPosition(32);
         host.runUntil("the third page", () -> list.getAdapter().getItemCount() > 40);
+    }
+
+    @Test
+    public void aCardTakesTapsAgainAfterItsDetailOrAnError() throws Exception {
+        Host.server().addQuest("Gone quest", System.currentTimeMillis() - 1000, 5, null, null);
+        Host host = Host.signIn("alice", "alice123");
+        RecyclerView list = questTab(host).questList;
+        host.runUntil("the first card", () -> list.getChildCount() > 0);
+        assertEquals("Gone quest", ((TextView) list.getChildAt(0).findViewById(R.id.mission_name)).getText().toString());
+        View card = list.getChildAt(0).findViewById(R.id.card_view);
+        card.performClick();
+        host.runUntil("the quest detail", () -> host.screen() instanceof ContestDetailFragment);
+        host.top().onBackPressed();
+        host.runUntil("the list", () -> host.screen() == null);
+        assertTrue(card.isClickable());
+
+        Host.server().reset(); // the quest is gone from the server
+        card.performClick();
+        host.runUntil("the error", () -> Host.shows(host.top(), "No such mission."));
+        assertTrue(card.isClickable());
     }
 
     @Test

@@ -98,8 +98,11 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
         cameraButton.setVisibility(View.INVISIBLE);
         libraryButton.setVisibility(View.INVISIBLE);
         submit.setVisibility(View.GONE);
-        // Clearing old images stops a recycled card from showing the previous item's photos while
-        // the new loads run.
+        // Clearing old images and cancelling their pending loads stops a recycled card from
+        // showing the previous item's photos, also when the new item loads none.
+        picasso.cancelRequest(image1);
+        picasso.cancelRequest(image2);
+        picasso.cancelRequest(image3);
         image1.setImageDrawable(null);
         image2.setImageDrawable(null);
         image3.setImageDrawable(null);
@@ -213,7 +216,9 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-
+                            // The card can be tapped again, and the user is told why nothing opened.
+                            cardView.setClickable(true);
+                            App.showError(fragment.getActivity(), null, retrofitError);
                         }
                     });
                 }
@@ -267,7 +272,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
                 try {
                     props.put("action", "selectCamera");
                     if (!inContest) {
-                        App.getInstance().trackEventWithTwoProperties("Tap Camera", "type", "camera", "page", "Adventure Home");
+                        App.getInstance().trackEventWithTwoProperties("Tap Camera", "type", "gallery", "page", "Adventure Home");
                         Intent intent = new Intent(fragment.getActivity(), CameraActivity.class);
                         intent.putExtra("skipShare", false);
                         intent.putExtra("camera", false);
@@ -305,9 +310,11 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * canOpen and the activity's user are passed through to the new fragment.
+     * canOpen and the activity's user are passed through to the new fragment. The card takes taps
+     * again, so it opens once more when the user comes back to the list.
      */
     private void showContestDetail(ContestsActivity activity, Quest quest, boolean canOpen) {
+        cardView.setClickable(true);
         activity.showFragment(activity.getFragmentContainer(),ContestDetailFragment.newInstance(quest, canOpen, activity.user), "ContestDetailFragment");
     }
 }
