@@ -176,7 +176,7 @@ public class ContestDetailFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				App.getInstance().trackEventWithTwoProperties("Tap Camera", "type", "camera", "page", "Adventure Info Page");
+				App.getInstance().trackEventWithTwoProperties("Tap Camera", "type", "gallery", "page", "Adventure Info Page");
 				Intent intent = new Intent(getActivity(), CameraActivity.class);
 				intent.putExtra("camera", false);
 				intent.putExtra("skipShare", false);

@@ -88,6 +88,9 @@ public class CameraActivityTest {
         assertEquals("com.instagram.android", instagram.getPackage());
         assertEquals("Street Food #streetfood #questdroid #streetfood", instagram.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(host.top() instanceof ContestsActivity);
+        // Back on the quest's detail, its list shows the new photo.
+        RecyclerView detail = (RecyclerView) host.screen().getView().findViewById(R.id.contest_detail_recycler_view);
+        host.runUntil("the new photo in the detail", () -> detail.getAdapter().getItemCount() == 2 + 2 * (photos + 1));
     }
 
     @Test
