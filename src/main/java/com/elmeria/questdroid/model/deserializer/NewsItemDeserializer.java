@@ -133,7 +133,9 @@ public class NewsItemDeserializer implements JsonDeserializer<Notification>{
         }
 
         if (reward != null) {
-            SpannableString cashValueString = new SpannableString("$" + cashValue + " " + reward);
+            // As in the new-mission text, the dollar part is dropped when cashValue is null or empty.
+            String cashValueText = !TextUtils.isEmpty(cashValue) ? "$" + cashValue + " " : "";
+            SpannableString cashValueString = new SpannableString(cashValueText + reward);
             cashValueString.setSpan(new ForegroundColorSpan(gold), 0, cashValueString.length(), 0);
             sb.append(cashValueString);
         }
@@ -244,7 +246,9 @@ public class NewsItemDeserializer implements JsonDeserializer<Notification>{
         }
 
         if (reward != null) {
-            SpannableString cashValueString = new SpannableString("$" + cashValue + " " + reward);
+            // As in the new-mission text, the dollar part is dropped when cashValue is null or empty.
+            String cashValueText = !TextUtils.isEmpty(cashValue) ? "$" + cashValue + " " : "";
+            SpannableString cashValueString = new SpannableString(cashValueText + reward);
             cashValueString.setSpan(new ForegroundColorSpan(gold), 0, cashValueString.length(), 0);
             sb.append(cashValueString);
         }
