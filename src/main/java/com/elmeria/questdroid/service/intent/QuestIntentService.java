@@ -105,11 +105,11 @@ public class QuestIntentService extends IntentService {
 
             // Fetch Local Quests
             if (latitude != 0.0 || longitude != 0.0) {
-                App.getInstance().trackEventWithTwoProperties("load Adventure", "type", "global", "page", "Adventure Home");
+                App.getInstance().trackEventWithTwoProperties("load Adventure", "type", "local", "page", "Adventure Home");
                 localResponse = App.getInstance().questService.getLocalQuest(2, 2, latitude, longitude, null, null, null, null);
             }
 
-            App.getInstance().trackEventWithTwoProperties("load Adventure", "type", "local", "page", "Adventure Home");
+            App.getInstance().trackEventWithTwoProperties("load Adventure", "type", "global", "page", "Adventure Home");
 
             // Fetch Global Quests
             globalResponse = App.getInstance().questService.getQuest(2, 2, 1, 20, null, 1);
