@@ -73,18 +73,8 @@ public class ActivityFragmentTest {
 
     @Test
     public void scrollingPastTheMiddleLoadsTheNextPage() throws Exception {
-        // Missions far from anyone, begun near the end of the feed's 28 days: the feed's oldest items.
-        for (int i = 0; i < 14; i++) {
-            Host.server().addQuest("Far mission " + i, System.currentTimeMillis() - 27 * DAY - DAY / 2, 30, -60.0, 0.0);
-        }
-        Host.server().addUser("reader", "reader@questdroid.example", "reader123");
-        Host host = Host.signIn("reader", "reader123");
-        ContestsActivity main = (ContestsActivity) host.top();
-        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        host.runUntil("the first page", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() == 16);
-        host.settle();
-
-        RecyclerView list = feed(main).recyclerView;
+        Host host = readerFeed(14);
+        RecyclerView list = feed((ContestsActivity) host.top()).recyclerView;
         host.runUntil("the next page", () -> {
             drag(list);
             return list.getAdapter().getItemCount() > 16;
@@ -93,15 +83,8 @@ public class ActivityFragmentTest {
 
     @Test
     public void theFeedKeepsPagingAfterAScreenOnTopAndAnotherTabWhileAPageLoads() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Host.server().addQuest("Far mission " + i, System.currentTimeMillis() - 27 * DAY - DAY / 2, 30, -60.0, 0.0);
-        }
-        Host.server().addUser("reader", "reader@questdroid.example", "reader123");
-        Host host = Host.signIn("reader", "reader123");
+        Host host = readerFeed(30);
         ContestsActivity main = (ContestsActivity) host.top();
-        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        host.runUntil("the first page", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() == 16);
-        host.settle();
         // A translucent screen shown over the feed and closed: paused and resumed, never stopped.
         host.stack.get(0).pause().resume();
 
@@ -141,6 +124,23 @@ public class ActivityFragmentTest {
         Long first = ((RewardFragment) host.screen()).reward.id;
         tap(host, feed(main), "You won 10");
         host.runUntil("the second reward", () -> !((RewardFragment) host.screen()).reward.id.equals(first));
+    }
+
+    /**
+     * A new user's feed, its first page shown, whose oldest items are the given number of missions
+     * far from anyone, begun near the end of the feed's 28 days.
+     */
+    private static Host readerFeed(int missions) throws Exception {
+        for (int i = 0; i < missions; i++) {
+            Host.server().addQuest("Far mission " + i, System.currentTimeMillis() - 27 * DAY - DAY / 2, 30, -60.0, 0.0);
+        }
+        Host.server().addUser("reader", "reader@questdroid.example", "reader123");
+        Host host = Host.signIn("reader", "reader123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the first page", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() == 16);
+        host.settle();
+        return host;
     }
 
     /** Taps the feed's row whose text starts so. */
