@@ -2,6 +2,7 @@ package com.elmeria.questdroid.ui.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
@@ -89,18 +91,19 @@ public class ActivityFragmentTest {
         host.stack.get(0).pause().resume();
 
         ActivityFragment feed = feed(main);
-        RecyclerView list = feed.recyclerView;
         host.runUntil("the second page's request", () -> {
-            drag(list);
+            drag(feed.recyclerView);
+            shadowOf(Looper.getMainLooper()).idle();
             return feed.loadingMore;
         });
+        // Another tab while the second page loads.
         main.tabHost.getTabWidget().getChildTabViewAt(0).performClick();
         host.settle();
         main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
-        host.runUntil("the second page", () -> list.getAdapter().getItemCount() == 32);
+        host.runUntil("the second page", () -> feed.recyclerView.getAdapter().getItemCount() == 32);
         host.runUntil("the third page", () -> {
-            drag(list);
-            return list.getAdapter().getItemCount() > 32;
+            drag(feed.recyclerView);
+            return feed.recyclerView.getAdapter().getItemCount() > 32;
         });
     }
 
