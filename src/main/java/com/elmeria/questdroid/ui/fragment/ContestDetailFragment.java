@@ -51,7 +51,7 @@ public class ContestDetailFragment extends Fragment {
 	FloatingActionButton galleryButton;
 	Toolbar toolbar;
 
-	Quest quest;
+	public Quest quest;
 	private boolean hideSubmit;
 	private int cardWidth;
 	private User user;
@@ -176,7 +176,7 @@ public class ContestDetailFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				App.getInstance().trackEventWithTwoProperties("Tap Camera", "type", "camera", "page", "Adventure Info Page");
+				App.getInstance().trackEventWithTwoProperties("Tap Camera", "type", "gallery", "page", "Adventure Info Page");
 				Intent intent = new Intent(getActivity(), CameraActivity.class);
 				intent.putExtra("camera", false);
 				intent.putExtra("skipShare", false);

@@ -2,6 +2,7 @@ package com.elmeria.questdroid.ui.fragment;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
@@ -73,8 +75,66 @@ public class ActivityFragmentTest {
 
     @Test
     public void scrollingPastTheMiddleLoadsTheNextPage() throws Exception {
-        // Missions far from anyone, begun near the end of the feed's 28 days: the feed's oldest items.
-        for (int i = 0; i < 14; i++) {
+        Host host = readerFeed(14);
+        RecyclerView list = feed((ContestsActivity) host.top()).recyclerView;
+        host.runUntil("the next page", () -> {
+            drag(list);
+            return list.getAdapter().getItemCount() > 16;
+        });
+    }
+
+    @Test
+    public void theFeedKeepsPagingAfterAScreenOnTopAndAnotherTabWhileAPageLoads() throws Exception {
+        Host host = readerFeed(30);
+        ContestsActivity main = (ContestsActivity) host.top();
+        // A translucent screen shown over the feed and closed: paused and resumed, never stopped.
+        host.stack.get(0).pause().resume();
+
+        ActivityFragment feed = feed(main);
+        host.runUntil("the second page's request", () -> {
+            drag(feed.recyclerView);
+            shadowOf(Looper.getMainLooper()).idle();
+            return feed.loadingMore;
+        });
+        // Another tab while the second page loads.
+        main.tabHost.getTabWidget().getChildTabViewAt(0).performClick();
+        host.settle();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the second page", () -> feed.recyclerView.getAdapter().getItemCount() == 32);
+        host.runUntil("the third page", () -> {
+            drag(feed.recyclerView);
+            return feed.recyclerView.getAdapter().getItemCount() > 32;
+        });
+    }
+
+    @Test
+    public void aNotificationOpensItsOwnQuestOrRewardOverAnotherOnesScreen() throws Exception {
+        long won = Host.server().addQuest("Second prize", System.currentTimeMillis() - 12 * DAY, 10, null, null);
+        Host.server().addPhoto("alice", won, "My entry");
+        Host host = Host.signIn("alice", "alice123");
+        ContestsActivity main = (ContestsActivity) host.top();
+        main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        host.runUntil("the feed", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() > 0);
+        host.settle();
+
+        tap(host, feed(main), "New Mission: Street Food");
+        host.runUntil("Street Food", () -> host.screen() instanceof ContestDetailFragment && ((ContestDetailFragment) host.screen()).quest.name.equals("Street Food"));
+        tap(host, feed(main), "New Mission: Golden Gate Fog");
+        host.runUntil("Golden Gate Fog", () -> ((ContestDetailFragment) host.screen()).quest.name.equals("Golden Gate Fog"));
+
+        tap(host, feed(main), "You won 40");
+        host.runUntil("the first reward", () -> host.screen() instanceof RewardFragment);
+        Long first = ((RewardFragment) host.screen()).reward.id;
+        tap(host, feed(main), "You won 10");
+        host.runUntil("the second reward", () -> !((RewardFragment) host.screen()).reward.id.equals(first));
+    }
+
+    /**
+     * A new user's feed, its first page shown, whose oldest items are the given number of missions
+     * far from anyone, begun near the end of the feed's 28 days.
+     */
+    private static Host readerFeed(int missions) throws Exception {
+        for (int i = 0; i < missions; i++) {
             Host.server().addQuest("Far mission " + i, System.currentTimeMillis() - 27 * DAY - DAY / 2, 30, -60.0, 0.0);
         }
         Host.server().addUser("reader", "reader@questdroid.example", "reader123");
@@ -83,12 +143,19 @@ public class ActivityFragmentTest {
         main.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
         host.runUntil("the first page", () -> feed(main) != null && feed(main).recyclerView.getAdapter().getItemCount() == 16);
         host.settle();
+        return host;
+    }
 
-        RecyclerView list = feed(main).recyclerView;
-        host.runUntil("the next page", () -> {
-            drag(list);
-            return list.getAdapter().getItemCount() > 16;
-        });
+    /** Taps the feed's row whose text starts so. */
+    private static void tap(Host host, ActivityFragment feed, String start) {
+        List<String> rows = rows(feed.recyclerView);
+        int i = 0;
+        while (!rows.get(i).startsWith(start)) {
+            i++;
+        }
+        feed.recyclerView.scrollToPosition(i);
+        host.settle();
+        feed.recyclerView.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 
     /** A finger drawn up over half the list, held still before it is lifted (no fling). */
