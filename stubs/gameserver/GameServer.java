@@ -644,7 +644,7 @@ public class GameServer {
         }
         if (at(r, s, "POST /user/tzloc")) {
             User me = need(r);
-            me.timezone = r.p("timzeone");
+            me.timezone = r.p("timezone");
             me.latitude = Double.valueOf(r.need("latitude"));
             me.longitude = Double.valueOf(r.need("longitude"));
             return userJson(r, me);

@@ -96,7 +96,7 @@ public interface UserService {
     User getUserById(@Path("userId") String userUrl);
 
     @POST("/user/tzloc")
-    void timeZoneLocation(@Query("timzeone") String tzone, @Query("latitude") double lat, @Query("longitude") double lng, Callback<User> callback);
+    void timeZoneLocation(@Query("timezone") String tzone, @Query("latitude") double lat, @Query("longitude") double lng, Callback<User> callback);
 
     @POST("/user/account/exists")
     void accountExists(@Query("unameOrEmail") String unameOrEmail, Callback<ApiResponse> callback);
