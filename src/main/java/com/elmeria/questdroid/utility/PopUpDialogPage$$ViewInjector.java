@@ -4,6 +4,8 @@ import android.widget.Button;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
+
 public class PopUpDialogPage$$ViewInjector
 {
     /**
@@ -11,10 +13,10 @@ public class PopUpDialogPage$$ViewInjector
      */
     public static void inject(ButterKnife.Finder finder, final PopUpDialogPage target, Object source)
     {
-        target.option1Button = ((Button)finder.findRequiredView(source, 2131427798, "field 'button1'"));
-        target.option2Button = ((Button)finder.findRequiredView(source, 2131427799, "field 'button2'"));
-        target.option3Button = ((Button)finder.findRequiredView(source, 2131427800, "field 'button3'"));
-        target.option4Button = ((Button)finder.findRequiredView(source, 2131427801, "field 'button4'"));
+        target.option1Button = ((Button)finder.findRequiredView(source, R.id.button1, "field 'button1'"));
+        target.option2Button = ((Button)finder.findRequiredView(source, R.id.button2, "field 'button2'"));
+        target.option3Button = ((Button)finder.findRequiredView(source, R.id.button3, "field 'button3'"));
+        target.option4Button = ((Button)finder.findRequiredView(source, R.id.button4, "field 'button4'"));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.model.response.gcm.MissionNotification;
 import com.elmeria.questdroid.model.response.gcm.PushMessage;
 import com.elmeria.questdroid.provider.bus.BusProvider;
@@ -98,10 +99,10 @@ public class GcmIntentService extends IntentService {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
-                        .setSmallIcon(2130837906)
+                        .setSmallIcon(R.drawable.ic_notification)
                         .setContentTitle("New Mission!")
                         .setContentText(((MissionNotification) push.data).name)
-                        .addAction(2130837896, "Take Picture", cameraIntent)
+                        .addAction(R.drawable.ic_notification_camera, "Take Picture", cameraIntent)
                         .setAutoCancel(true)
                         .setStyle(bigTextStyle
                                 .bigText(String.format("%s. %s Snaapcoins and %s to the winners! Click to Snaap a pic!",

@@ -8,6 +8,8 @@ import butterknife.ButterKnife;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
+import com.elmeria.questdroid.R;
+
 /**
  * Copies each view of the inflated layout into its matching fragment field. This runs through
  * ButterKnife.inject in onCreateView, before any field is used.
@@ -16,11 +18,11 @@ public class ContestDetailFragment$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, final ContestDetailFragment fragment, Object source)
   {
-    fragment.recyclerView = ((RecyclerView)finder.findRequiredView(source, 2131427671, "field 'recyclerView'"));
-    fragment.submit = ((FloatingActionsMenu)finder.findRequiredView(source, 2131427672, "field 'submit'"));
-    fragment.cameraButton = ((FloatingActionButton)finder.findRequiredView(source, 2131427673, "field 'camera'"));
-    fragment.galleryButton = ((FloatingActionButton)finder.findRequiredView(source, 2131427674, "field 'gallery'"));
-    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427675, "field 'toolbar'"));
+    fragment.recyclerView = ((RecyclerView)finder.findRequiredView(source, R.id.contest_detail_recycler_view, "field 'recyclerView'"));
+    fragment.submit = ((FloatingActionsMenu)finder.findRequiredView(source, R.id.contest_detail_submit, "field 'submit'"));
+    fragment.cameraButton = ((FloatingActionButton)finder.findRequiredView(source, R.id.camera, "field 'camera'"));
+    fragment.galleryButton = ((FloatingActionButton)finder.findRequiredView(source, R.id.gallery, "field 'gallery'"));
+    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.contest_detail_toolbar, "field 'toolbar'"));
   }
 
   /**

@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.ui.views.SquareImageView;
 
 /**
@@ -16,10 +17,10 @@ public class ContestDetailFragment$ContestDetailItem$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, ContestDetailFragment.ContestDetailItem item, Object source)
   {
-    item.image = ((SquareImageView)finder.findRequiredView(source, 2131427791, "field 'image'"));
-    item.rating = ((RatingBar)finder.findRequiredView(source, 2131427793, "field 'rating'"));
-    item.progress = ((ProgressBar)finder.findRequiredView(source, 2131427794, "field 'progress'"));
-    item.winner = ((ImageView)finder.findRequiredView(source, 2131427792, "field 'winner'"));
+    item.image = ((SquareImageView)finder.findRequiredView(source, R.id.item_image, "field 'image'"));
+    item.rating = ((RatingBar)finder.findRequiredView(source, R.id.item_rating, "field 'rating'"));
+    item.progress = ((ProgressBar)finder.findRequiredView(source, R.id.progress, "field 'progress'"));
+    item.winner = ((ImageView)finder.findRequiredView(source, R.id.item_winner, "field 'winner'"));
   }
 
   public static void reset(ContestDetailFragment.ContestDetailItem item)

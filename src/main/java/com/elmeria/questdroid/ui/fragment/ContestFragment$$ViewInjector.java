@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
+
 /**
  * Fills the list, toolbar and coin fields of ContestFragment from the inflated view. reset sets
  * all three back to null.
@@ -14,9 +16,9 @@ public class ContestFragment$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, ContestFragment fragment, Object source)
   {
-    fragment.questList = ((RecyclerView)finder.findRequiredView(source, 2131427700, "field 'questList'"));
-    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427699, "field 'toolbar'"));
-    fragment.coin = ((TextView)finder.findRequiredView(source, 2131427816, "field 'coin'"));
+    fragment.questList = ((RecyclerView)finder.findRequiredView(source, R.id.quest_list, "field 'questList'"));
+    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.contest_toolbar, "field 'toolbar'"));
+    fragment.coin = ((TextView)finder.findRequiredView(source, R.id.contest_coin, "field 'coin'"));
   }
 
   public static void reset(ContestFragment fragment)

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.ui.views.SquareImageView;
 import com.elmeria.questdroid.utility.CircleImageView;
 
@@ -15,17 +16,17 @@ import com.elmeria.questdroid.utility.CircleImageView;
  */
 public class PhotoFragment$$ViewInjector {
   public static void inject(Finder finder, PhotoFragment fragment, Object source) {
-    fragment.avatarClickArea = finder.findRequiredView(source, 2131427818, "field 'avatarClickArea'");
-    fragment.avatar = ((CircleImageView)finder.findRequiredView(source, 2131427819, "field 'avatar'"));
-    fragment.username = ((TextView)finder.findRequiredView(source, 2131427820, "field 'username'"));
-    fragment.coin = ((TextView)finder.findRequiredView(source, 2131427823, "field 'coin'"));
-    fragment.content = ((TextView)finder.findRequiredView(source, 2131427724, "field 'content'"));
-    fragment.image = ((SquareImageView)finder.findRequiredView(source, 2131427721, "field 'image'"));
-    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427720, "field 'toolbar'"));
-    fragment.commentButton = ((ImageButton)finder.findRequiredView(source, 2131427726, "field 'comment'"));
-    fragment.commentCount = ((TextView)finder.findRequiredView(source, 2131427727, "field 'commentCount'"));
-    fragment.reportButton = ((ImageButton)finder.findRequiredView(source, 2131427728, "field 'report'"));
-    fragment.rating = ((RatingBar)finder.findRequiredView(source, 2131427725, "field 'rating'"));
+    fragment.avatarClickArea = finder.findRequiredView(source, R.id.avatar_click_area, "field 'avatarClickArea'");
+    fragment.avatar = ((CircleImageView)finder.findRequiredView(source, R.id.photo_avatar, "field 'avatar'"));
+    fragment.username = ((TextView)finder.findRequiredView(source, R.id.photo_username, "field 'username'"));
+    fragment.coin = ((TextView)finder.findRequiredView(source, R.id.photo_coin, "field 'coin'"));
+    fragment.content = ((TextView)finder.findRequiredView(source, R.id.content, "field 'content'"));
+    fragment.image = ((SquareImageView)finder.findRequiredView(source, R.id.photo_image, "field 'image'"));
+    fragment.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.photo_toolbar, "field 'toolbar'"));
+    fragment.commentButton = ((ImageButton)finder.findRequiredView(source, R.id.comment, "field 'comment'"));
+    fragment.commentCount = ((TextView)finder.findRequiredView(source, R.id.comment_count, "field 'commentCount'"));
+    fragment.reportButton = ((ImageButton)finder.findRequiredView(source, R.id.report, "field 'report'"));
+    fragment.rating = ((RatingBar)finder.findRequiredView(source, R.id.photo_rating, "field 'rating'"));
   }
   
   /**

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.utility.CircleImageView;
 
 /**
@@ -14,9 +15,9 @@ public class ContestDetailListItemHeaderHolder$$ViewInjector
 {
   public static void inject(Finder finder, ContestDetailListItemHeaderHolder target, Object source)
   {
-    target.avatarView = ((CircleImageView)finder.findRequiredView(source, 2131427689, "field 'avatar'"));
-    target.nameView = ((TextView)finder.findRequiredView(source, 2131427690, "field 'name'"));
-    target.dateView = ((TextView)finder.findRequiredView(source, 2131427691, "field 'date'"));
+    target.avatarView = ((CircleImageView)finder.findRequiredView(source, R.id.item_header_avatar, "field 'avatar'"));
+    target.nameView = ((TextView)finder.findRequiredView(source, R.id.item_header_name, "field 'name'"));
+    target.dateView = ((TextView)finder.findRequiredView(source, R.id.item_header_date, "field 'date'"));
   }
 
   /**

@@ -4,6 +4,8 @@ import android.widget.ImageButton;
 
 import butterknife.ButterKnife.Finder;
 
+import com.elmeria.questdroid.R;
+
 /**
  * Binds both buttons by resource ID. The constructor needs them present before it attaches
  * listeners.
@@ -12,8 +14,8 @@ public class ContestDetailNavBarHolder$$ViewInjector
 {
   public static void inject(Finder finder, ContestDetailNavBarHolder target, Object source)
   {
-    target.listGridButton = ((ImageButton)finder.findRequiredView(source, 2131427694, "field 'listGridButton'"));
-    target.rulesButton = ((ImageButton)finder.findRequiredView(source, 2131427695, "field 'rulesButton'"));
+    target.listGridButton = ((ImageButton)finder.findRequiredView(source, R.id.list_grid_button, "field 'listGridButton'"));
+    target.rulesButton = ((ImageButton)finder.findRequiredView(source, R.id.rules_button, "field 'rulesButton'"));
   }
 
   public static void reset(ContestDetailNavBarHolder target)

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.app.App;
 import com.elmeria.questdroid.ui.adapter.ContestDetailAdapter;
 
@@ -62,14 +63,14 @@ public class ContestDetailNavBarHolder extends RecyclerView.ViewHolder {
     final void updateIcons() {
         int listGridIconID, rulesIconID;
         if (adapter.showComments) {
-            if (adapter.showRules) listGridIconID = 2130837917;
-            else listGridIconID = 2130837916;
+            if (adapter.showRules) listGridIconID = R.drawable.ic_view_list_green_border;
+            else listGridIconID = R.drawable.ic_view_list;
         } else {
-            if (adapter.showRules) listGridIconID = 2130837884;
-            else listGridIconID = 2130837883;
+            if (adapter.showRules) listGridIconID = R.drawable.ic_view_grid_green_border;
+            else listGridIconID = R.drawable.ic_view_grid;
         }
         listGridButton.setImageResource(listGridIconID);
-        rulesIconID = adapter.showRules ? 2130837870 : 2130837871;
+        rulesIconID = adapter.showRules ? R.drawable.ic_rules_active : R.drawable.ic_rules_inactive;
         rulesButton.setImageResource(rulesIconID);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.utility.CircleImageView;
 
 /**
@@ -19,26 +20,26 @@ public class MissionRecyclerHolder$$ViewInjector
 {
   public static void inject(Finder finder, MissionRecyclerHolder target, Object source)
   {
-    target.avatar = ((CircleImageView)finder.findRequiredView(source, 2131427451, "field 'avatar'"));
-    target.name = ((TextView)finder.findRequiredView(source, 2131427452, "field 'name'"));
-    target.image1 = ((ImageView)finder.findRequiredView(source, 2131427454, "field 'image1'"));
-    target.image2 = ((ImageView)finder.findRequiredView(source, 2131427456, "field 'image2'"));
-    target.image3 = ((ImageView)finder.findRequiredView(source, 2131427458, "field 'image3'"));
-    target.submit = ((TextView)finder.findRequiredView(source, 2131427470, "field 'submit'"));
-    target.awards = ((TextView)finder.findRequiredView(source, 2131427461, "field 'awards'"));
-    target.dateIcon = ((TextView)finder.findRequiredView(source, 2131427462, "field 'dateIcon'"));
-    target.date = ((TextView)finder.findRequiredView(source, 2131427463, "field 'date'"));
-    target.photoCount = ((TextView)finder.findRequiredView(source, 2131427465, "field 'photoCount'"));
-    target.local = ((TextView)finder.findRequiredView(source, 2131427466, "field 'local'"));
-    target.toggleButton = ((ImageButton)finder.findRequiredView(source, 2131427469, "field 'toggleButton'"));
-    target.libraryButton = ((ImageButton)finder.findRequiredView(source, 2131427467, "field 'libraryButton'"));
-    target.cameraButton = ((ImageButton)finder.findRequiredView(source, 2131427468, "field 'cameraButton'"));
-    target.imageLayout = ((LinearLayout)finder.findRequiredView(source, 2131427453, "field 'imageLayout'"));
+    target.avatar = ((CircleImageView)finder.findRequiredView(source, R.id.mission_avatar, "field 'avatar'"));
+    target.name = ((TextView)finder.findRequiredView(source, R.id.mission_name, "field 'name'"));
+    target.image1 = ((ImageView)finder.findRequiredView(source, R.id.image1, "field 'image1'"));
+    target.image2 = ((ImageView)finder.findRequiredView(source, R.id.image2, "field 'image2'"));
+    target.image3 = ((ImageView)finder.findRequiredView(source, R.id.image3, "field 'image3'"));
+    target.submit = ((TextView)finder.findRequiredView(source, R.id.mission_submit, "field 'submit'"));
+    target.awards = ((TextView)finder.findRequiredView(source, R.id.awards, "field 'awards'"));
+    target.dateIcon = ((TextView)finder.findRequiredView(source, R.id.date_icon, "field 'dateIcon'"));
+    target.date = ((TextView)finder.findRequiredView(source, R.id.mission_date, "field 'date'"));
+    target.photoCount = ((TextView)finder.findRequiredView(source, R.id.mission_photo_count, "field 'photoCount'"));
+    target.local = ((TextView)finder.findRequiredView(source, R.id.local, "field 'local'"));
+    target.toggleButton = ((ImageButton)finder.findRequiredView(source, R.id.toggle_button, "field 'toggleButton'"));
+    target.libraryButton = ((ImageButton)finder.findRequiredView(source, R.id.library_button, "field 'libraryButton'"));
+    target.cameraButton = ((ImageButton)finder.findRequiredView(source, R.id.camera_button, "field 'cameraButton'"));
+    target.imageLayout = ((LinearLayout)finder.findRequiredView(source, R.id.image_layout, "field 'imageLayout'"));
     // The label here is 'view', but the field is cardView.
-    target.cardView = ((CardView)finder.findRequiredView(source, 2131427449, "field 'view'"));
-    target.spacer1 = ((FrameLayout)finder.findRequiredView(source, 2131427455, "field 'spacer1'"));
-    target.spacer2 = ((FrameLayout)finder.findRequiredView(source, 2131427457, "field 'spacer2'"));
-    target.darken = ((FrameLayout)finder.findRequiredView(source, 2131427471, "field 'darken'"));
+    target.cardView = ((CardView)finder.findRequiredView(source, R.id.card_view, "field 'view'"));
+    target.spacer1 = ((FrameLayout)finder.findRequiredView(source, R.id.spacer1, "field 'spacer1'"));
+    target.spacer2 = ((FrameLayout)finder.findRequiredView(source, R.id.spacer2, "field 'spacer2'"));
+    target.darken = ((FrameLayout)finder.findRequiredView(source, R.id.darken, "field 'darken'"));
   }
 
   /**

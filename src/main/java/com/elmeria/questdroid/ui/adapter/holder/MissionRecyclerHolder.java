@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.app.App;
 import com.elmeria.questdroid.model.entity.Quest;
 import com.elmeria.questdroid.ui.activity.CameraActivity;
@@ -93,7 +94,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
      * the new item.
      */
     public void bind(final String userImage, final long endDate, final boolean isLastMission, final int remainingImages, String questName, String eventName, String local, final Quest quest, final String[] photos, final String photoUrl, String coins, boolean isMission) {
-        toggleButton.setImageResource(2130837892);
+        toggleButton.setImageResource(R.drawable.ic_mission_toggle_closed);
         expanded = false;
         cameraButton.setVisibility(View.INVISIBLE);
         libraryButton.setVisibility(View.INVISIBLE);
@@ -151,7 +152,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
                     if (photoUrl != null && !photoUrl.isEmpty()) {
                         picasso.load(photoUrl).centerCrop().transform(new BlurTransformation(this.itemView.getContext())).resize(fullWidth, thumbSize).into(image1);
                     } else {
-                        picasso.load(2130837757).transform(new BlurTransformation(this.itemView.getContext())).centerCrop().resize(fullWidth, thumbSize).into(image1);
+                        picasso.load(R.drawable.bg_quest_placeholder).transform(new BlurTransformation(this.itemView.getContext())).centerCrop().resize(fullWidth, thumbSize).into(image1);
                     }
                     break;
                 default:
@@ -301,7 +302,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // bind resets this flag, so expansion does not carry over to a recycled card.
                 expanded = !expanded;
-                int res = expanded ? 2130837900 : 2130837892;
+                int res = expanded ? R.drawable.ic_mission_toggle_open : R.drawable.ic_mission_toggle_closed;
                 MissionRecyclerHolder.this.toggleButton.setImageResource(res);
                 MissionRecyclerHolder.this.cameraButton.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
                 MissionRecyclerHolder.this.libraryButton.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.ui.views.SquareImageView;
 
 /**
@@ -11,8 +12,8 @@ import com.elmeria.questdroid.ui.views.SquareImageView;
  */
 public class PhotoGridItemHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, PhotoGridItemHolder target, Object source) {
-      target.image = (SquareImageView) finder.findRequiredView(source, 2131427789, "field 'image'");
-      target.winner = (ImageView) finder.findRequiredView(source, 2131427790, "field 'winner'");
+      target.image = (SquareImageView) finder.findRequiredView(source, R.id.grid_image, "field 'image'");
+      target.winner = (ImageView) finder.findRequiredView(source, R.id.grid_winner, "field 'winner'");
     }
 
     public static void reset(PhotoGridItemHolder target) {

@@ -6,6 +6,7 @@ import android.widget.RatingBar;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.ui.views.SquareImageView;
 
 /**
@@ -14,10 +15,10 @@ import com.elmeria.questdroid.ui.views.SquareImageView;
  */
 public class PhotoListItemHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, PhotoListItemHolder target, Object source) {
-      target.image = (SquareImageView) finder.findRequiredView(source, 2131427791, "field 'image'");
-      target.rating = (RatingBar) finder.findRequiredView(source, 2131427793, "field 'rating'");
-      target.progress = (ProgressBar) finder.findRequiredView(source, 2131427794, "field 'progress'");
-      target.winner = (ImageView) finder.findRequiredView(source, 2131427792, "field 'winner'");
+      target.image = (SquareImageView) finder.findRequiredView(source, R.id.item_image, "field 'image'");
+      target.rating = (RatingBar) finder.findRequiredView(source, R.id.item_rating, "field 'rating'");
+      target.progress = (ProgressBar) finder.findRequiredView(source, R.id.progress, "field 'progress'");
+      target.winner = (ImageView) finder.findRequiredView(source, R.id.item_winner, "field 'winner'");
     }
 
     public static void reset(PhotoListItemHolder target) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.utility.CircleImageView;
 
 /**
@@ -14,13 +15,13 @@ import com.elmeria.questdroid.utility.CircleImageView;
  */
 public class ProfileHeaderHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, ProfileHeaderHolder target, Object source) {
-      target.image = (ImageView) finder.findRequiredView(source, 2131427768, "field 'image'");
-      target.avatar = (CircleImageView) finder.findRequiredView(source, 2131427771, "field 'avatar'");
-      target.username = (TextView) finder.findRequiredView(source, 2131427772, "field 'username'");
-      target.following = (TextView) finder.findRequiredView(source, 2131427773, "field 'following'");
-      target.followers = (TextView) finder.findRequiredView(source, 2131427774, "field 'followers'");
-      target.editButton = (ImageButton) finder.findRequiredView(source, 2131427770, "field 'editButton'");
-      target.coin = (TextView) finder.findRequiredView(source, 2131427769, "field 'coin'");
+      target.image = (ImageView) finder.findRequiredView(source, R.id.profile_header_image, "field 'image'");
+      target.avatar = (CircleImageView) finder.findRequiredView(source, R.id.profile_avatar, "field 'avatar'");
+      target.username = (TextView) finder.findRequiredView(source, R.id.profile_username, "field 'username'");
+      target.following = (TextView) finder.findRequiredView(source, R.id.following, "field 'following'");
+      target.followers = (TextView) finder.findRequiredView(source, R.id.followers, "field 'followers'");
+      target.editButton = (ImageButton) finder.findRequiredView(source, R.id.edit_button, "field 'editButton'");
+      target.coin = (TextView) finder.findRequiredView(source, R.id.profile_coin, "field 'coin'");
     }
 
     public static void reset(ProfileHeaderHolder target) {

@@ -4,14 +4,16 @@ import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
+
 /**
  * Assigns the three tab buttons by resource id. reset nulls them again.
  */
 public class ProfileNavHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, ProfileNavHolder target, Object source) {
-      target.listButton = (ImageButton) finder.findRequiredView(source, 2131427795, "field 'listButton'");
-      target.missionButton = (ImageButton) finder.findRequiredView(source, 2131427796, "field 'missionButton'");
-      target.rewardButton = (ImageButton) finder.findRequiredView(source, 2131427797, "field 'rewardButton'");
+      target.listButton = (ImageButton) finder.findRequiredView(source, R.id.list_button, "field 'listButton'");
+      target.missionButton = (ImageButton) finder.findRequiredView(source, R.id.mission_button, "field 'missionButton'");
+      target.rewardButton = (ImageButton) finder.findRequiredView(source, R.id.reward_button, "field 'rewardButton'");
     }
 
     public static void reset(ProfileNavHolder target) {

@@ -5,14 +5,16 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
+
 /**
  * Assigns avatar, image and rewardText by resource id. reset nulls all three fields.
  */
 public class RewardHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, RewardHolder target, Object source) {
-      target.avatar = (ImageView) finder.findRequiredView(source, 2131427472, "field 'avatar'");
-      target.image = (ImageView) finder.findRequiredView(source, 2131427473, "field 'image'");
-      target.rewardText = (TextView) finder.findRequiredView(source, 2131427474, "field 'rewardText'");
+      target.avatar = (ImageView) finder.findRequiredView(source, R.id.reward_avatar, "field 'avatar'");
+      target.image = (ImageView) finder.findRequiredView(source, R.id.reward_image, "field 'image'");
+      target.rewardText = (TextView) finder.findRequiredView(source, R.id.reward_item_text, "field 'rewardText'");
     }
 
     public static void reset(RewardHolder target) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.ui.views.SquareImageView;
 import com.facebook.widget.LoginButton;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
@@ -23,19 +24,19 @@ public class PicShareFragment$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, PicShareFragment target, Object source)
   {
-    target.twitterLoginButton = ((TwitterLoginButton)finder.findRequiredView(source, 2131427747, "field 'twitterLoginButton'"));
-    target.pictureImage = ((SquareImageView)finder.findRequiredView(source, 2131427734, "field 'ivPictureSubmit'"));
-    target.comments = ((TextView)finder.findRequiredView(source, 2131427735, "field 'comments'"));
-    target.facebookSwitch = ((SwitchCompat)finder.findRequiredView(source, 2131427737, "field 'facebookSwitch'"));
-    target.twitterSwitch = ((SwitchCompat)finder.findRequiredView(source, 2131427739, "field 'twitterSwitch'"));
-    target.instagramSwitch = ((SwitchCompat)finder.findRequiredView(source, 2131427741, "field 'instagramSwitch'"));
-    target.facebookIcon = ((TextView)finder.findRequiredView(source, 2131427738, "field 'icnFaceBook'"));
-    target.twitterIcon = ((TextView)finder.findRequiredView(source, 2131427740, "field 'icnTwitter'"));
-    target.instagramIcon = ((TextView)finder.findRequiredView(source, 2131427742, "field 'icnInstagram'"));
-    target.shareBonus = ((TextView)finder.findRequiredView(source, 2131427744, "field 'shareBonus'"));
-    target.facebookLoginButton = ((LoginButton)finder.findRequiredView(source, 2131427746, "field 'facebookLoginButton'"));
-    target.submitButton = ((Button)finder.findRequiredView(source, 2131427745, "field 'btnSubmit'"));
-    target.toolbar = ((Toolbar)finder.findRequiredView(source, 2131427748, "field 'toolbar'"));
+    target.twitterLoginButton = ((TwitterLoginButton)finder.findRequiredView(source, R.id.twitter_login_button, "field 'twitterLoginButton'"));
+    target.pictureImage = ((SquareImageView)finder.findRequiredView(source, R.id.iv_picture_submit, "field 'ivPictureSubmit'"));
+    target.comments = ((TextView)finder.findRequiredView(source, R.id.comments, "field 'comments'"));
+    target.facebookSwitch = ((SwitchCompat)finder.findRequiredView(source, R.id.facebook_switch, "field 'facebookSwitch'"));
+    target.twitterSwitch = ((SwitchCompat)finder.findRequiredView(source, R.id.twitter_switch, "field 'twitterSwitch'"));
+    target.instagramSwitch = ((SwitchCompat)finder.findRequiredView(source, R.id.instagram_switch, "field 'instagramSwitch'"));
+    target.facebookIcon = ((TextView)finder.findRequiredView(source, R.id.icn_face_book, "field 'icnFaceBook'"));
+    target.twitterIcon = ((TextView)finder.findRequiredView(source, R.id.icn_twitter, "field 'icnTwitter'"));
+    target.instagramIcon = ((TextView)finder.findRequiredView(source, R.id.icn_instagram, "field 'icnInstagram'"));
+    target.shareBonus = ((TextView)finder.findRequiredView(source, R.id.share_bonus, "field 'shareBonus'"));
+    target.facebookLoginButton = ((LoginButton)finder.findRequiredView(source, R.id.facebook_login_button, "field 'facebookLoginButton'"));
+    target.submitButton = ((Button)finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit'"));
+    target.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.share_toolbar, "field 'toolbar'"));
   }
   
   /**

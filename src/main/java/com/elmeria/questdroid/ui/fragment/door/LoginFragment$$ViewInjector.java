@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife.Finder;
 
+import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.utility.CircleImageView;
 
 /**
@@ -13,12 +14,12 @@ import com.elmeria.questdroid.utility.CircleImageView;
  */
 public class LoginFragment$$ViewInjector {
   public static void inject(Finder finder, final LoginFragment target, Object source) {
-    target.avatar = (CircleImageView) finder.findRequiredView(source, 2131427714, "field 'avatar'");
-    target.emailText = (EditText) finder.findRequiredView(source, 2131427715, "field 'emailText'");
-    target.pswText = (EditText) finder.findRequiredView(source, 2131427716, "field 'pswText'");
-    target.loginBtn = (Button) finder.findRequiredView(source, 2131427717, "field 'loginBtn'");
-    target.forgetPWBtn = (Button) finder.findRequiredView(source, 2131427718, "field 'forgetPWBtn'");
-    target.progressBar = finder.findRequiredView(source, 2131427719, "field 'progressBar'");
+    target.avatar = (CircleImageView) finder.findRequiredView(source, R.id.login_avatar, "field 'avatar'");
+    target.emailText = (EditText) finder.findRequiredView(source, R.id.email_text, "field 'emailText'");
+    target.pswText = (EditText) finder.findRequiredView(source, R.id.psw_text, "field 'pswText'");
+    target.loginBtn = (Button) finder.findRequiredView(source, R.id.login_btn, "field 'loginBtn'");
+    target.forgetPWBtn = (Button) finder.findRequiredView(source, R.id.forget_pw_btn, "field 'forgetPWBtn'");
+    target.progressBar = finder.findRequiredView(source, R.id.login_progress_bar, "field 'progressBar'");
   }
 
   public static void reset(LoginFragment target) {
