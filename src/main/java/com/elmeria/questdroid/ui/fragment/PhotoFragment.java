@@ -1,8 +1,10 @@
 package com.elmeria.questdroid.ui.fragment;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
@@ -259,8 +261,8 @@ public class PhotoFragment extends Fragment {
             // The report dialog reads the comment id under "mediaID".
             args.putString("mediaID", this.fragment.questComment.id.toString());
             reportPage.setArguments(args);
-            // Style 1 is DialogFragment.STYLE_NO_TITLE; theme 0 keeps the default.
-            reportPage.setStyle(1, 0);
+            // Theme 0 keeps the default.
+            reportPage.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             reportPage.show(fragmentManager, "reportPage");
         }
     }
@@ -365,10 +367,8 @@ public class PhotoFragment extends Fragment {
                 // Coin pop up animation
                 ObjectAnimator animator =
                         ObjectAnimator.ofFloat(this.fragment.coin, "translationY",
-                        new float[] { -30f });
-                // Mode 2 is ValueAnimator.REVERSE; with one repeat the coin moves up 30 px and back
-                // down once.
-                animator.setRepeatMode(2);
+                        -30f);
+                animator.setRepeatMode(ValueAnimator.REVERSE);
                 animator.setRepeatCount(1);
                 animator.start();
 
