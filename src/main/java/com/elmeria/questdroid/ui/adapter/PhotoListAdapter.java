@@ -1,26 +1,38 @@
 package com.elmeria.questdroid.ui.adapter;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.RatingBar;
 
 import com.elmeria.questdroid.R;
 import com.elmeria.questdroid.app.App;
 import com.elmeria.questdroid.model.entity.Quest;
 import com.elmeria.questdroid.model.entity.QuestComment;
 import com.elmeria.questdroid.model.entity.User;
+import com.elmeria.questdroid.model.entity.Vote;
+import com.elmeria.questdroid.provider.bus.BusProvider;
+import com.elmeria.questdroid.provider.bus.CoinUpdateEvent;
 import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.adapter.holder.ContestDetailListItemHeaderHolder;
 import com.elmeria.questdroid.ui.fragment.ContestDetailFragment;
+import com.elmeria.questdroid.ui.fragment.PhotoFragment;
 import com.elmeria.questdroid.ui.fragment.ProfileFragment;
 import com.elmeria.questdroid.utility.DateUtil;
 import com.elmeria.questdroid.utility.transformation.SquareCropTransformation;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -71,8 +83,8 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
 
         final QuestComment comment = getItem(position);
 
-        item.image.setOnClickListener(new PhotoListAdapter$1(this, comment));
-        Picasso.with(getContext()).load(comment.objectSignedUrl).transform(new SquareCropTransformation()).into(item.image, new PhotoListAdapter$2(this, item));
+        item.image.setOnClickListener(new PhotoClickListener(this, comment));
+        Picasso.with(getContext()).load(comment.objectSignedUrl).transform(new SquareCropTransformation()).into(item.image, new ImageLoadCallback(this, item));
         // Falls back to the adapter's quest when the comment carries none.
         String mQuestId = comment.quest == null ? quest.id.toString() : comment.quest.id.toString();
 
@@ -81,7 +93,7 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
         item.rating.setRating(comment.vote == null ? 0 : comment.vote.rating.floatValue());
         // The listener is replaced only after setRating. The rating set above therefore reaches
         // the previous listener, which ignores non-user changes.
-        item.rating.setOnRatingBarChangeListener(new PhotoListAdapter$3(this, comment, mQuestId));
+        item.rating.setOnRatingBarChangeListener(new RatingChangeListener(this, comment, mQuestId));
         // A null isWinner is treated as not a winner.
         item.winner.setVisibility((comment.isWinner != null && comment.isWinner) ? View.VISIBLE : View.GONE);
         return convertView;
@@ -125,7 +137,7 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
 
     void rateQuestComment(String questId, String commentId, double rating)
     {
-        App.getInstance().questService.postQuestCommentRate(questId, commentId, rating, new PhotoListAdapter$4(this));
+        App.getInstance().questService.postQuestCommentRate(questId, commentId, rating, new VoteSubmitCallback(this));
     }
 
 
@@ -145,4 +157,139 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
         contestsActivity.showFragment(fragmentManager, profileFragment, "ProfileFragment");
     }
 
+    /**
+     * Opens the tapped photo in the single fragment kept under "PHOTO_FRAGMENT".
+     */
+    static class PhotoClickListener implements View.OnClickListener
+    {
+        final PhotoListAdapter adapter;
+        final QuestComment comment;
+
+        PhotoClickListener(PhotoListAdapter adapter, QuestComment comment)
+        {
+            super();
+            this.adapter = adapter;
+            this.comment = comment;
+        }
+
+
+        @Override
+        public void onClick(View v)
+        {
+            FragmentManager fragmentManager = ((FragmentActivity) adapter.getContext()).getSupportFragmentManager();
+            PhotoFragment photoFragment = (PhotoFragment) fragmentManager.findFragmentByTag("PHOTO_FRAGMENT");
+            // Uses the adapter's quest when the comment has no quest or no quest id.
+            String questID = comment.quest == null || comment.quest.id == null ? adapter.quest.id.toString() : comment.quest.id.toString();
+            if(photoFragment == null) {
+                photoFragment = PhotoFragment.newInstance(comment, questID, adapter.user);
+            } else {
+                photoFragment.setCommentData(comment, questID, adapter.user);
+            }
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, photoFragment, "PHOTO_FRAGMENT");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
+        }
+    }
+
+    /**
+     * Both callbacks hide the spinner, so it stops whichever way the image load ends.
+     */
+    static class ImageLoadCallback implements com.squareup.picasso.Callback
+    {
+        final PhotoListAdapter adapter;
+        final ContestDetailFragment.ContestDetailItem item;
+
+        ImageLoadCallback(PhotoListAdapter adapter, ContestDetailFragment.ContestDetailItem item)
+        {
+            super();
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+
+        @Override
+        public void onSuccess()
+        {
+            item.progress.setVisibility(View.GONE);
+        }
+
+
+        @Override
+        public void onError()
+        {
+            item.progress.setVisibility(View.GONE);
+        }
+    }
+
+    static class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
+    {
+        final PhotoListAdapter adapter;
+        final QuestComment comment;
+        final String questId;
+
+        RatingChangeListener(PhotoListAdapter adapter, QuestComment comment, String questId)
+        {
+            super();
+            this.adapter = adapter;
+            this.comment = comment;
+            this.questId = questId;
+        }
+
+        @Override
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
+        {
+            // setRating during binding also fires this listener. The fromUser check keeps those calls
+            // from posting a rating.
+            if(fromUser)
+            {
+                // The local vote is replaced before the request is sent, so a rebind shows the new
+                // rating at once.
+                this.comment.vote = new Vote();
+                this.comment.vote.rating = BigDecimal.valueOf(ratingBar.getRating());
+                adapter.rateQuestComment(this.questId, this.comment.id.toString(), ratingBar.getRating());
+            }
+        }
+    }
+
+    static class VoteSubmitCallback implements Callback<Vote>
+    {
+        final PhotoListAdapter adapter;
+
+        VoteSubmitCallback(PhotoListAdapter adapter)
+        {
+            super();
+            this.adapter = adapter;
+        }
+
+
+        @Override
+        public void success(Vote vote, Response response)
+        {
+            handleVote(vote, response);
+        }
+
+
+        public void handleVote(Vote vote, Response response)
+        {
+            // Only a first vote on a photo earns a coin; re-rating does not. The updated count is
+            // published so other screens can refresh.
+            if (vote != null && vote.isNewVote) {
+                adapter.coins += 1;
+                //publish the new coin count
+                BusProvider.getBus().post(new CoinUpdateEvent(adapter.coins));
+            }
+
+            // Recorded on every successful response, including re-rates and a null vote.
+            App.getInstance().mixpanel.getPeople().increment("Rate Photo", 1.0);
+        }
+
+
+        @Override
+        public void failure(RetrofitError error)
+        {
+            // The adapter's context must be an Activity for this cast.
+            App.showError((Activity) adapter.getContext(), null, error);
+        }
+    }
 }
