@@ -187,7 +187,7 @@ public class PhotoListAdapter extends ArrayAdapter<QuestComment> implements Stic
             }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container, photoFragment, "PHOTO_FRAGMENT");
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
     }
