@@ -39,8 +39,6 @@ import com.elmeria.questdroid.ui.activity.ContestsActivity;
 import com.elmeria.questdroid.ui.adapter.MissionCursorRecyclerAdapter;
 import com.squareup.otto.Subscribe;
 
-import org.json.JSONObject;
-
 /**
  * Lists the quests stored in the Quests provider, ordered by serverOrder, through loader 0.
  * QuestIntentService fills the provider, and paging state arrives as QuestLoadingStatusEvent on
@@ -131,7 +129,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				App.getInstance().mixpanel.track("Adventure Home refresh", (JSONObject) null);
+				App.getInstance().mixpanel.track("Adventure Home refresh", null);
 				QuestIntentService.startDownloadAndInsert(getActivity(), user.latitude.doubleValue(), user.longitude.doubleValue(), 1, 1);
 			}
 		});
@@ -212,7 +210,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 	@Override
 	public void onLoaderReset(Loader loader) {
 		// Detaches the cursor the loader is releasing, so the adapter stops reading from it.
-		adapter.changeCursor((Cursor) null);
+		adapter.changeCursor(null);
 	}
 
 	public void swapCursor(Loader<Cursor> loader, Cursor cursor) {
