@@ -52,7 +52,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 	private MissionCursorRecyclerAdapter adapter;
 	Page currentPage = new Page();
 	boolean loading;
-	private Page pendingPage = new Page();
+	private Page previousPage = new Page();
 	private Typeface typeface;
 	User user;
 
@@ -226,7 +226,7 @@ public class ContestFragment extends Fragment implements LoaderManager.LoaderCal
 			currentPage = event.currentPage;
 		}
 		if (event.previousPage != null) {
-			pendingPage = event.previousPage;
+			previousPage = event.previousPage;
 		}
 	}
 }
