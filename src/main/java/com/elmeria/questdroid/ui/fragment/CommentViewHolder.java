@@ -23,8 +23,8 @@ class CommentViewHolder {
   @InjectView(R.id.commentedTime)
   TextView commentedTime;
 
-  public CommentViewHolder(CommentViewAdapter fragment, View view) {
-    this.adapter = fragment;
+  public CommentViewHolder(CommentViewAdapter adapter, View view) {
+    this.adapter = adapter;
     ButterKnife.inject(this, view);
   }
 }
