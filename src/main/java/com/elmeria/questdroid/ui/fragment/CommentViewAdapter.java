@@ -37,7 +37,7 @@ public class CommentViewAdapter extends ArrayAdapter<QuestComment> {
       holder = (CommentViewHolder) view.getTag();
     }
     QuestComment qc = getItem(position);
-    // icon_no_avatar is passed to both a and b.
+    // icon_no_avatar is passed to both placeholder and error.
     Picasso.with(getContext()).load(qc.creator.avatarUrl).placeholder(R.drawable.icon_no_avatar).error(R.drawable.icon_no_avatar).into(holder.commentUserAvatar);
     holder.commentsUserName.setText(qc.creator.username);
     holder.commentsDetail.setText(qc.content);
