@@ -69,11 +69,11 @@ public class CommentsFragment extends Fragment {
   /**
    * The keys "QUESTCOMMENT" and "USER" must match the ones read in onCreate.
    */
-  public static CommentsFragment newInstance(QuestComment param1, User param2) {
+  public static CommentsFragment newInstance(QuestComment questComment, User user) {
     CommentsFragment fragment = new CommentsFragment();
     Bundle args = new Bundle();
-    args.putParcelable("QUESTCOMMENT", param1);
-    args.putParcelable("USER", param2);
+    args.putParcelable("QUESTCOMMENT", questComment);
+    args.putParcelable("USER", user);
     fragment.setArguments(args);
     return fragment;
   }
