@@ -14,7 +14,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // The list has no header row, so every position is a comment, the first one too.
-    QuestComment qc = (QuestComment) fragment.adapter.getItem(position);
+    QuestComment qc = fragment.adapter.getItem(position);
     String uid = qc.creator.id.toString();
     fragment.openProfile(uid);
   }
