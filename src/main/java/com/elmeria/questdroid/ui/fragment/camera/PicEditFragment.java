@@ -289,7 +289,7 @@ public class PicEditFragment extends Fragment {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.content_frame, shareFragment, "PicShareFragment");
             // Going on the back stack lets Back return to this preview.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }
     }

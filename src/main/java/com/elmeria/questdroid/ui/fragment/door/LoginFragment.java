@@ -167,7 +167,7 @@ public class LoginFragment extends HandleLoginFragment {
         }
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, fragment, "ResetPasswordFragment");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
         getActivity().invalidateOptionsMenu();
     }
