@@ -221,11 +221,11 @@ public class PicEditFragment extends Fragment {
             options.inJustDecodeBounds = false;
             // A fresh options object and a second stream are used. The first stream was consumed
             // by the bounds pass, and inJustDecodeBounds must not carry over.
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = inSampleSize;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = inSampleSize;
 
             input = getActivity().getContentResolver().openInputStream(fileUri);
-            bitmap = BitmapFactory.decodeStream(input, null, options2);
+            bitmap = BitmapFactory.decodeStream(input, null, decodeOptions);
             input.close();
             // A file that is no image decodes to null, which the steps below cannot turn or crop.
             if (bitmap == null) {
