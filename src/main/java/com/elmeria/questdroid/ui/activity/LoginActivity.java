@@ -27,8 +27,6 @@ import com.elmeria.questdroid.ui.fragment.door.RegisterFragment;
 import com.elmeria.questdroid.ui.fragment.door.ResetPasswordFragment;
 import com.squareup.otto.Subscribe;
 
-import org.json.JSONObject;
-
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -50,7 +48,7 @@ public class LoginActivity extends FragmentActivity implements LandingFragment.O
 
         App app = App.getInstance();
         // Tracked on every onCreate, including each recreation.
-        app.mixpanel.track("OnBoard Page", (JSONObject) null);
+        app.mixpanel.track("OnBoard Page", null);
 
         setContentView(R.layout.activity_login);
 

@@ -29,7 +29,6 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.JSONObject;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -69,7 +68,7 @@ public class LandingFragment extends HandleLoginFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().mixpanel.track("Landing Page", (JSONObject) null);
+        App.getInstance().mixpanel.track("Landing Page", null);
         // A new session is made active on every create, so the lifecycle helper below and
         // openFacebookLogin start from this session.
         Session mSession = new Session.Builder(getActivity().getBaseContext())
@@ -141,7 +140,7 @@ public class LandingFragment extends HandleLoginFragment {
         fbRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.track("click Register btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Register btn", null);
                 App.getInstance().trackEventWithSuperProperty("choose FBSignUp btn", "sp_source", "facebook");
                 openFacebookLogin();
             }
@@ -150,7 +149,7 @@ public class LandingFragment extends HandleLoginFragment {
         emailRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.track("click Register btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Register btn", null);
                 App.getInstance().trackEventWithSuperProperty("choose EmailSignUp btn", "sp_source", "email");
                 registerListener.onRegisterRequested(null);
             }

@@ -28,8 +28,6 @@ import com.squareup.picasso.Picasso;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import org.json.JSONObject;
-
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -72,12 +70,12 @@ public class LoginFragment extends HandleLoginFragment {
             // onCreateView shows progress from the start.
             if (username != null) {
                 loginStartTime = System.currentTimeMillis();
-                App.getInstance().mixpanel.track("click Login btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Login btn", null);
                 UserIntentService.requestUserByUsername(getActivity(), username);
             } else
-                App.getInstance().mixpanel.track("SignIn Page", (JSONObject) null);
+                App.getInstance().mixpanel.track("SignIn Page", null);
         } else
-            App.getInstance().mixpanel.track("SignIn Page", (JSONObject) null);
+            App.getInstance().mixpanel.track("SignIn Page", null);
     }
 
     @Override
@@ -125,7 +123,7 @@ public class LoginFragment extends HandleLoginFragment {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.track("click Login btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Login btn", null);
                 setLoading(true);
                 String email = emailText.getText().toString();
                 String password = pswText.getText().toString();
