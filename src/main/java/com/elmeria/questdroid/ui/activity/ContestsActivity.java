@@ -150,7 +150,7 @@ public class ContestsActivity extends ActionBarActivity {
      */
     private void startLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        String username = getSharedPreferences("SnaapiqPref", 0).getString("user_username", null);
+        String username = getSharedPreferences("SnaapiqPref", MODE_PRIVATE).getString("user_username", null);
         if (username != null) {
             intent.putExtra("username", username);
         }

@@ -1,6 +1,7 @@
 package com.elmeria.questdroid.ui.fragment.door;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -54,7 +55,7 @@ public abstract class HandleLoginFragment extends Fragment {
                 // The callback can arrive after the fragment is detached, when getActivity()
                 // returns null; then nothing is stored.
                 if (activity != null) {
-                    SharedPreferences pref = activity.getSharedPreferences("SnaapiqPref", 0);
+                    SharedPreferences pref = activity.getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // A null user only removes the stored username. The avatar URL and the
                     // activity are left as they are.

@@ -1,6 +1,7 @@
 package com.elmeria.questdroid.ui.fragment.door;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -262,7 +263,7 @@ public class LandingFragment extends HandleLoginFragment {
             @Override
             public void success(ApiResponse apiResponse, Response response) {
                 // The answer can arrive after the fragment is detached, so the app's context is used.
-                SharedPreferences pref = App.getInstance().getSharedPreferences("SnaapiqPref", 0);
+                SharedPreferences pref = App.getInstance().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("facebook_token", facebookToken);
                 editor.putString("facebook_permission", facebookPermission);

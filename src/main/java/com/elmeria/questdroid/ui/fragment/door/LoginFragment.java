@@ -98,7 +98,7 @@ public class LoginFragment extends HandleLoginFragment {
         // resumed.
         BusProvider.getBus().register(this);
 
-        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
         String url = pref.getString("avatarUrl", null);
         // With no stored avatar URL, the placeholder image stays in place.
         Picasso.with(getActivity()).load(url).fit().placeholder(R.drawable.ic_gallery_placeholder).error(R.drawable.ic_gallery_placeholder).into(avatar);
@@ -191,7 +191,7 @@ public class LoginFragment extends HandleLoginFragment {
                     loadUserAndResetSession(view);
                     if(facebookLogin) {
                         App.getInstance().registerSuperProperty("login_source", "facebook");
-                        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
+                        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
                         String facebookToken = pref.getString("facebook_token", null);
                         String facebookPermission = pref.getString("facebook_permission", null);
                         signInWithSocialToken(facebookToken, facebookPermission);

@@ -1,5 +1,6 @@
 package com.elmeria.questdroid.ui.fragment.door;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class RegisterFragment extends HandleLoginFragment {
             public void success(User user, Response response) {
                 loadUserAndResetSession(progressBar);
                 if (facebookPost) {
-                    SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
                     String facebookToken = pref.getString("facebook_token", null);
                     String facebookPermission = pref.getString("facebook_permission", null);
                     signInWithSocialToken(facebookToken, facebookPermission);
