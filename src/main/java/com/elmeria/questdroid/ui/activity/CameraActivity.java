@@ -92,9 +92,9 @@ public class CameraActivity extends ActionBarActivity {
                 break;
             }
 
-            // A cancel at 6709 restarts the source step instead of finishing, so the user can
+            // A cancelled crop restarts the source step instead of finishing, so the user can
             // retake or repick.
-            case 6709: {
+            case Crop.REQUEST_CROP: {
                 if (resultCode == RESULT_OK) {
                     editImageWithAviary(data);
                 } else {
@@ -109,7 +109,7 @@ public class CameraActivity extends ActionBarActivity {
                 break;
             }
 
-            case 9162: {
+            case Crop.REQUEST_PICK: {
                 if (resultCode != RESULT_OK) {
                     finish();
                 } else {

@@ -241,7 +241,7 @@ public class PicShareFragment extends Fragment {
                 // choices.
                 restoreState = true;
                 break;
-            case 64206: //facebook
+            case Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE:
                 lifecycleHelper.onActivityResult(requestCode, resultCode, data);
                 restoreState = true;
                 break;
