@@ -109,11 +109,11 @@ public class PicShareFragment extends Fragment {
     };
 
     /**
-     * Despite the names, true means the switch listener acts on a change; false makes it skip
+     * True means the switch listener acts on a change; false makes it skip
      * exactly one callback, after which it resets itself to true.
      */
-    boolean suppressFacebookListener = true;
-    boolean suppressTwitterListener = true;
+    boolean facebookListenerEnabled = true;
+    boolean twitterListenerEnabled = true;
     private String caption;
 
 
@@ -281,7 +281,7 @@ public class PicShareFragment extends Fragment {
                 // A user toggle on a linked account flips the stored flag. An unlinked account
                 // starts the login flow, and the session or Twitter callback later sets the
                 // switch.
-                if (suppressFacebookListener) {
+                if (facebookListenerEnabled) {
                     if (facebookLinked) {
                         facebookChecked = !facebookChecked;
                         facebookSwitch.setChecked(facebookChecked);
@@ -290,7 +290,7 @@ public class PicShareFragment extends Fragment {
                     }
                     updateShareBonus();
                 }
-                suppressFacebookListener = true;
+                facebookListenerEnabled = true;
             }
         });
 
@@ -305,7 +305,7 @@ public class PicShareFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                if (suppressTwitterListener) {
+                if (twitterListenerEnabled) {
                     if (twitterLinked) {
                         twitterChecked = !twitterChecked;
                         twitterSwitch.setChecked(twitterChecked);
@@ -315,7 +315,7 @@ public class PicShareFragment extends Fragment {
                     updateShareBonus();
                 }
 
-                suppressTwitterListener = true;
+                twitterListenerEnabled = true;
             }
         });
 
@@ -538,7 +538,7 @@ public class PicShareFragment extends Fragment {
     private void updateFacebookSwitch(boolean isChecked) {
         facebookChecked = isChecked;
         if (isChecked != facebookSwitch.isChecked()) {
-            suppressFacebookListener = false;
+            facebookListenerEnabled = false;
             facebookSwitch.setChecked(facebookChecked);
         }
     }
@@ -546,7 +546,7 @@ public class PicShareFragment extends Fragment {
     private void updateTwitterSwitch(boolean isChecked) {
         twitterChecked = isChecked;
         if (isChecked != twitterSwitch.isChecked()) {
-            suppressTwitterListener = false;
+            twitterListenerEnabled = false;
             twitterSwitch.setChecked(twitterChecked);
         }
     }
