@@ -451,8 +451,7 @@ public class PicShareFragment extends Fragment {
         });
     }
 
-    void uploadPhoto(String questIdString, String comment, File file) {
-        final String questId = questIdString;
+    void uploadPhoto(final String questId, String comment, File file) {
         // True only when the user left the generated caption unchanged.
         final boolean defaultCaption = comment != null && comment.equals(caption);
 
