@@ -439,7 +439,7 @@ public class PicShareFragment extends Fragment {
     void checkSocialConnections() {
         App.getInstance().socialService.socialConnect(new Callback<SocialConnectResponse>() {
             @Override
-            public void success(SocialConnectResponse response, Response response2) {
+            public void success(SocialConnectResponse response, Response rawResponse) {
                 facebookLinked = response != null && response.fbprofile != null && !response.fbprofile.equals("");
                 twitterLinked = response != null && response.twprofile != null && !response.twprofile.equals("");
             }
