@@ -46,9 +46,8 @@ public class LoginActivity extends FragmentActivity implements LandingFragment.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App app = App.getInstance();
         // Tracked on every onCreate, including each recreation.
-        app.mixpanel.track("OnBoard Page", null);
+        App.getInstance().mixpanel.track("OnBoard Page", null);
 
         setContentView(R.layout.activity_login);
 
@@ -207,28 +206,24 @@ public class LoginActivity extends FragmentActivity implements LandingFragment.O
                 LandingFragment landingFragment = (LandingFragment) getSupportFragmentManager().findFragmentByTag("LandingFragment");
                 landingFragment.openFacebookLogin();
             } else {
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.popBackStack();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
 
     @Override
     public void onPasswordResetRequested(final String email) {
-        App app = App.getInstance();
         // The account must exist before a reset is requested. A failed call or a false success
         // flag at either step shows the generic error.
-        app.userService.accountExists(email, new Callback<ApiResponse>() {
+        App.getInstance().userService.accountExists(email, new Callback<ApiResponse>() {
             @Override
             public void success(ApiResponse apiResponse, Response response) {
                 if (apiResponse != null && apiResponse.success) {
-                    App app = App.getInstance();
-                    app.userService.resetPassword(email, new Callback<ApiResponse>() {
+                    App.getInstance().userService.resetPassword(email, new Callback<ApiResponse>() {
                         @Override
                         public void success(ApiResponse apiResponse, Response response) {
                             if (apiResponse != null && apiResponse.success) {
-                                FragmentManager fragmentManager = getSupportFragmentManager();
-                                fragmentManager.popBackStack();
+                                getSupportFragmentManager().popBackStack();
                                 Crouton.makeText(LoginActivity.this, R.string.pw_reset_instruction_success, Style.CONFIRM).show();
                             } else {
                                 // A missing body or a false success flag takes the error path with a
