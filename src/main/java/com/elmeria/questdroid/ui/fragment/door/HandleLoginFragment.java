@@ -69,7 +69,6 @@ public abstract class HandleLoginFragment extends Fragment {
                         // return user to previous activity.
                         Intent resultData = new Intent();
                         resultData.putExtra("user", user);
-                        getActivity();
                         // The calling activity gets RESULT_OK with the user in the "user" extra,
                         // then finishes.
                         getActivity().setResult(Activity.RESULT_OK, resultData);
