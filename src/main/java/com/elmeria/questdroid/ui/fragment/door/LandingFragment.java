@@ -222,8 +222,7 @@ public class LandingFragment extends HandleLoginFragment {
      * the fragment is attached, with an empty bundle when the profile is missing.
      */
     final void requestFacebookMe() {
-        Session activeSession = Session.getActiveSession();
-        Request request = Request.newMeRequest(activeSession, new Request.GraphUserCallback() {
+        Request request = Request.newMeRequest(Session.getActiveSession(), new Request.GraphUserCallback() {
             @Override
             public void onCompleted(final GraphUser me, com.facebook.Response response) {
                 Bundle bundledReg = new Bundle();
