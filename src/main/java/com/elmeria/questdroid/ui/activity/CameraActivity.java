@@ -194,8 +194,7 @@ public class CameraActivity extends ActionBarActivity {
 
             outputUri = Uri.fromFile(createImageFile());
 
-            Crop crop = new Crop(sourceUri);
-            crop.output(outputUri).asSquare().start(CameraActivity.this);
+            new Crop(sourceUri).output(outputUri).asSquare().start(CameraActivity.this);
         } catch (IOException e) {
             e.printStackTrace();
             finish();
