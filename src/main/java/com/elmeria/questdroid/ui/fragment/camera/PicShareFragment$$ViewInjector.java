@@ -25,17 +25,17 @@ public class PicShareFragment$$ViewInjector
   public static void inject(ButterKnife.Finder finder, PicShareFragment target, Object source)
   {
     target.twitterLoginButton = ((TwitterLoginButton)finder.findRequiredView(source, R.id.twitter_login_button, "field 'twitterLoginButton'"));
-    target.pictureImage = ((SquareImageView)finder.findRequiredView(source, R.id.iv_picture_submit, "field 'ivPictureSubmit'"));
+    target.pictureImage = ((SquareImageView)finder.findRequiredView(source, R.id.iv_picture_submit, "field 'pictureImage'"));
     target.comments = ((TextView)finder.findRequiredView(source, R.id.comments, "field 'comments'"));
     target.facebookSwitch = ((SwitchCompat)finder.findRequiredView(source, R.id.facebook_switch, "field 'facebookSwitch'"));
     target.twitterSwitch = ((SwitchCompat)finder.findRequiredView(source, R.id.twitter_switch, "field 'twitterSwitch'"));
     target.instagramSwitch = ((SwitchCompat)finder.findRequiredView(source, R.id.instagram_switch, "field 'instagramSwitch'"));
-    target.facebookIcon = ((TextView)finder.findRequiredView(source, R.id.icn_face_book, "field 'icnFaceBook'"));
-    target.twitterIcon = ((TextView)finder.findRequiredView(source, R.id.icn_twitter, "field 'icnTwitter'"));
-    target.instagramIcon = ((TextView)finder.findRequiredView(source, R.id.icn_instagram, "field 'icnInstagram'"));
+    target.facebookIcon = ((TextView)finder.findRequiredView(source, R.id.icn_face_book, "field 'facebookIcon'"));
+    target.twitterIcon = ((TextView)finder.findRequiredView(source, R.id.icn_twitter, "field 'twitterIcon'"));
+    target.instagramIcon = ((TextView)finder.findRequiredView(source, R.id.icn_instagram, "field 'instagramIcon'"));
     target.shareBonus = ((TextView)finder.findRequiredView(source, R.id.share_bonus, "field 'shareBonus'"));
     target.facebookLoginButton = ((LoginButton)finder.findRequiredView(source, R.id.facebook_login_button, "field 'facebookLoginButton'"));
-    target.submitButton = ((Button)finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit'"));
+    target.submitButton = ((Button)finder.findRequiredView(source, R.id.btn_submit, "field 'submitButton'"));
     target.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.share_toolbar, "field 'toolbar'"));
   }
   
