@@ -1,6 +1,7 @@
 package com.elmeria.questdroid.ui.fragment.door;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.JSONObject;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -69,7 +69,7 @@ public class LandingFragment extends HandleLoginFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().mixpanel.track("Landing Page", (JSONObject) null);
+        App.getInstance().mixpanel.track("Landing Page", null);
         // A new session is made active on every create, so the lifecycle helper below and
         // openFacebookLogin start from this session.
         Session mSession = new Session.Builder(getActivity().getBaseContext())
@@ -141,7 +141,7 @@ public class LandingFragment extends HandleLoginFragment {
         fbRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.track("click Register btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Register btn", null);
                 App.getInstance().trackEventWithSuperProperty("choose FBSignUp btn", "sp_source", "facebook");
                 openFacebookLogin();
             }
@@ -150,7 +150,7 @@ public class LandingFragment extends HandleLoginFragment {
         emailRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.track("click Register btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Register btn", null);
                 App.getInstance().trackEventWithSuperProperty("choose EmailSignUp btn", "sp_source", "email");
                 registerListener.onRegisterRequested(null);
             }
@@ -222,8 +222,7 @@ public class LandingFragment extends HandleLoginFragment {
      * the fragment is attached, with an empty bundle when the profile is missing.
      */
     final void requestFacebookMe() {
-        Session activeSession = Session.getActiveSession();
-        Request request = Request.newMeRequest(activeSession, new Request.GraphUserCallback() {
+        Request request = Request.newMeRequest(Session.getActiveSession(), new Request.GraphUserCallback() {
             @Override
             public void onCompleted(final GraphUser me, com.facebook.Response response) {
                 Bundle bundledReg = new Bundle();
@@ -263,7 +262,7 @@ public class LandingFragment extends HandleLoginFragment {
             @Override
             public void success(ApiResponse apiResponse, Response response) {
                 // The answer can arrive after the fragment is detached, so the app's context is used.
-                SharedPreferences pref = App.getInstance().getSharedPreferences("SnaapiqPref", 0);
+                SharedPreferences pref = App.getInstance().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("facebook_token", facebookToken);
                 editor.putString("facebook_permission", facebookPermission);

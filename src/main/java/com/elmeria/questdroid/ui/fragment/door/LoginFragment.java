@@ -28,8 +28,6 @@ import com.squareup.picasso.Picasso;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import org.json.JSONObject;
-
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -72,12 +70,12 @@ public class LoginFragment extends HandleLoginFragment {
             // onCreateView shows progress from the start.
             if (username != null) {
                 loginStartTime = System.currentTimeMillis();
-                App.getInstance().mixpanel.track("click Login btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Login btn", null);
                 UserIntentService.requestUserByUsername(getActivity(), username);
             } else
-                App.getInstance().mixpanel.track("SignIn Page", (JSONObject) null);
+                App.getInstance().mixpanel.track("SignIn Page", null);
         } else
-            App.getInstance().mixpanel.track("SignIn Page", (JSONObject) null);
+            App.getInstance().mixpanel.track("SignIn Page", null);
     }
 
     @Override
@@ -100,7 +98,7 @@ public class LoginFragment extends HandleLoginFragment {
         // resumed.
         BusProvider.getBus().register(this);
 
-        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
         String url = pref.getString("avatarUrl", null);
         // With no stored avatar URL, the placeholder image stays in place.
         Picasso.with(getActivity()).load(url).fit().placeholder(R.drawable.ic_gallery_placeholder).error(R.drawable.ic_gallery_placeholder).into(avatar);
@@ -125,7 +123,7 @@ public class LoginFragment extends HandleLoginFragment {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().mixpanel.track("click Login btn", (JSONObject) null);
+                App.getInstance().mixpanel.track("click Login btn", null);
                 setLoading(true);
                 String email = emailText.getText().toString();
                 String password = pswText.getText().toString();
@@ -167,7 +165,7 @@ public class LoginFragment extends HandleLoginFragment {
         }
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, fragment, "ResetPasswordFragment");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
         getActivity().invalidateOptionsMenu();
     }
@@ -193,7 +191,7 @@ public class LoginFragment extends HandleLoginFragment {
                     loadUserAndResetSession(view);
                     if(facebookLogin) {
                         App.getInstance().registerSuperProperty("login_source", "facebook");
-                        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", 0);
+                        SharedPreferences pref = getActivity().getSharedPreferences("SnaapiqPref", Context.MODE_PRIVATE);
                         String facebookToken = pref.getString("facebook_token", null);
                         String facebookPermission = pref.getString("facebook_permission", null);
                         signInWithSocialToken(facebookToken, facebookPermission);
