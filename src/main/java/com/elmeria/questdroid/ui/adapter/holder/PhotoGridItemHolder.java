@@ -64,7 +64,7 @@ public class PhotoGridItemHolder extends RecyclerView.ViewHolder {
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, frag, "PHOTO_FRAGMENT");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
       }
     });

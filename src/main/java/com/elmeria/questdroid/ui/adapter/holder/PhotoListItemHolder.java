@@ -67,7 +67,7 @@ public class PhotoListItemHolder extends RecyclerView.ViewHolder {
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.container, frag, "PHOTO_FRAGMENT");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
       }
     });
