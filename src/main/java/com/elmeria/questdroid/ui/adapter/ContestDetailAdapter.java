@@ -32,7 +32,7 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 {
     private final Context context;
     private final Quest quest;
-    private final int sortOrder;
+    private final int headerImageHeight;
     /**
      * Header and navbar rows sit ahead of every comment row. Each index below subtracts this count
      * before mapping a position to a comment.
@@ -53,12 +53,12 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private boolean loading = false;
 
-    public ContestDetailAdapter(Context context, Quest quest, int order, User user)
+    public ContestDetailAdapter(Context context, Quest quest, int headerImageHeight, User user)
     {
         super();
         this.context = context;
         this.quest = quest;
-        this.sortOrder = order;
+        this.headerImageHeight = headerImageHeight;
         this.user = user;
         comments = new ArrayList<>();
     }
@@ -77,7 +77,7 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             case 0:
                 View header = LayoutInflater.from(context).inflate(R.layout.view_contest_header, parent, false);
-                viewHolder = new ContestDetailHeaderHolder(header, sortOrder);
+                viewHolder = new ContestDetailHeaderHolder(header, headerImageHeight);
                 break;
             case 1:
                 View navbar = LayoutInflater.from(context).inflate(R.layout.view_contest_navbar, parent, false);
@@ -151,8 +151,8 @@ public class ContestDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 3:
                 // Odd positions are content rows: position 5 gives (5 - 2 - 1) / 2 = comment 1.
-                int listPosition2 = ((position - headerCount) - 1) / 2;
-                ((PhotoListItemHolder) holder).bind(context, quest, user, comments.get(listPosition2), listPosition2);
+                int commentPosition = ((position - headerCount) - 1) / 2;
+                ((PhotoListItemHolder) holder).bind(context, quest, user, comments.get(commentPosition), commentPosition);
 
                 lp.setSlm(LinearSLM.ID);
                 lp.setFirstPosition(1);
