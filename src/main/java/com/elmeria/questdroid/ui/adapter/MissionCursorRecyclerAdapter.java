@@ -15,14 +15,14 @@ import java.util.HashMap;
 
 public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
 {
-    private final boolean compact;
-    private final int layoutType;
+    private final boolean inContest;
+    private final int width;
     private final Fragment fragment;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createHolder(viewGroup, pos);
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -31,11 +31,11 @@ public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
         bindCursor((MissionRecyclerHolder) viewHolder, cursor);
     }
 
-    public MissionCursorRecyclerAdapter(Cursor cursor, boolean compact, int layoutType, Fragment fragment)
+    public MissionCursorRecyclerAdapter(Cursor cursor, boolean inContest, int width, Fragment fragment)
     {
         super(cursor);
-        this.compact = compact;
-        this.layoutType = layoutType;
+        this.inContest = inContest;
+        this.width = width;
         this.fragment = fragment;
     }
 
@@ -84,10 +84,9 @@ public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
         holder.bind(creatorAvatar, endDate, timeOut, remaining, name, questMediaTotal, address, quest, topPicks == null ? new String[0] : topPickList, rectBanner, winnerNums, false);
     }
 
-    public MissionRecyclerHolder createHolder(ViewGroup viewGroup, int pos)
+    public MissionRecyclerHolder createHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.post_preview, viewGroup, false);
-        MissionRecyclerHolder missionRecyclerHolder = new MissionRecyclerHolder(view, fragment, compact, layoutType);
-        return missionRecyclerHolder;
+        return new MissionRecyclerHolder(view, fragment, inContest, width);
     }
 }
