@@ -32,7 +32,7 @@ import java.util.List;
 public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public enum ViewType { PHOTO, MISSION, REWARD }
 
-    public final int spanCount;
+    public final int headerImageHeight;
     private final Context context;
     /**
      * Offset from adapter position to list index. For example, position 5 reads index 3 of the
@@ -51,21 +51,21 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final User user;
     private final Fragment parentFragment;
     private final boolean ownProfile;
-    private final int displayMode;
+    private final int missionWidth;
     private String bio;
     private ProfileHeaderHolder headerHolder = null;
 
     public ProfileRecyclerAdapter(Context context, Fragment parentFragment, User user, boolean ownProfile,
-                                  int displayMode, int spanCount) {
+                                  int missionWidth, int headerImageHeight) {
         this.context = context;
         quests = new ArrayList<>();
         photos = new ArrayList<>();
         rewards = new ArrayList<>();
         this.user = user;
-        this.displayMode = displayMode;
+        this.missionWidth = missionWidth;
         this.ownProfile = ownProfile;
         this.parentFragment = parentFragment;
-        this.spanCount = spanCount;
+        this.headerImageHeight = headerImageHeight;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         user.username,
                         bio,
                         ownProfile,
-                        spanCount);
+                        headerImageHeight);
                 viewHolder = headerHolder;
                 break;
 
@@ -112,7 +112,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 4:
                 View missionView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.contest_item, parent, false);
-                viewHolder = new MissionRecyclerHolder(missionView, parentFragment, false, displayMode);
+                viewHolder = new MissionRecyclerHolder(missionView, parentFragment, false, missionWidth);
                 break;
 
             // Reward
