@@ -162,8 +162,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Index is the position minus the two header rows, and the same index is passed on
                 // to the holder.
                 QuestComment photoListItem = photos.get(position-headerItemCount);
-                PhotoListItemHolder plHolder = (PhotoListItemHolder) viewHolder;
-                plHolder.bind(context,
+                ((PhotoListItemHolder) viewHolder).bind(context,
                         photoListItem.quest,
                         user,
                         photoListItem,
@@ -176,8 +175,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Photo (Grid)
             case 3:
                 QuestComment photoSquareItem = photos.get(position-headerItemCount);
-                PhotoGridItemHolder pgHolder = (PhotoGridItemHolder) viewHolder;
-                pgHolder.bind(context, photoSquareItem.quest, photoSquareItem);
+                ((PhotoGridItemHolder) viewHolder).bind(context, photoSquareItem.quest, photoSquareItem);
                 layoutParams.setSlm(GridSLM.ID);
                 layoutParams.setFirstPosition(1);
                 viewHolder.itemView.setLayoutParams(layoutParams);
@@ -315,15 +313,13 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * URL is copied as a null entry.
      */
     public String[] extractImageUrls(List<QuestComment> partialQuestMedia) {
-        String[] photos = null;
         List<String> objectSignedUrls;
         if(partialQuestMedia == null || partialQuestMedia.size() == 0) return null;
         objectSignedUrls = new ArrayList<>();
         for(QuestComment media : partialQuestMedia) {
             objectSignedUrls.add(media.objectSignedUrl);
         }
-        photos = objectSignedUrls.toArray(new String[objectSignedUrls.size()]);
-        return photos;
+        return objectSignedUrls.toArray(new String[objectSignedUrls.size()]);
     }
 
     /**
