@@ -3,6 +3,7 @@ package com.elmeria.questdroid.ui.adapter;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +64,8 @@ public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
         int remaining = cursor.getInt(cursor.getColumnIndex("picturesRemaining"));
 
         Long beginDate = cursor.getLong(cursor.getColumnIndex("beginDate"));
-        // The cast comes before the multiply. 25 days would be 2,160,000,000 ms, which overflows
-        // int. Three days adds 259,200,000 ms.
-        Long endDate = beginDate + ((long) duration * 86400000);//1Day = 1000ms*60s*60m*24h
+        // Three days adds 259,200,000 ms.
+        Long endDate = beginDate + (duration * DateUtils.DAY_IN_MILLIS);
 
         // Only id, name and, when a handle exists, socialHandlerMap are filled. The holder gets
         // nothing else of the quest.

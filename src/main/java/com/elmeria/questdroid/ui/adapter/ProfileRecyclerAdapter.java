@@ -3,6 +3,7 @@ package com.elmeria.questdroid.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,9 +197,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 long begin = quest.beginDate.getTime();
                 // End time is begin plus the duration in days, in milliseconds. For example, 3
-                // days gives begin + 259,200,000. The long literal keeps the product 64-bit, since
-                // 25 × 86,400,000 already exceeds the int range.
-                long end = begin + quest.duration * 86400000L;
+                // days gives begin + 259,200,000.
+                long end = begin + quest.duration * DateUtils.DAY_IN_MILLIS;
 
                 ((MissionRecyclerHolder) viewHolder).bind(quest.creatorAvatar,
                         end,

@@ -3,6 +3,7 @@ package com.elmeria.questdroid.ui.adapter.holder;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -63,7 +64,7 @@ public class ContestDetailHeaderHolder extends RecyclerView.ViewHolder {
         // Milliseconds from now until begin + duration days. For example, 2 days total and 1 day
         // elapsed gives 86,400,000. The value goes negative once the quest has ended.
         remaining.setText(DateUtil.formatTimeRemaining(
-                quest.beginDate.getTime() + (quest.duration * 86400000L) - System.currentTimeMillis(), // Time remaining
+                quest.beginDate.getTime() + (quest.duration * DateUtils.DAY_IN_MILLIS) - System.currentTimeMillis(), // Time remaining
                 false
                 )
         );
