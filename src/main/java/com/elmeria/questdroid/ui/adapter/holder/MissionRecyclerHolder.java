@@ -93,7 +93,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
      * Holders are recycled, so this first resets every view state it may change before applying
      * the new item.
      */
-    public void bind(final String userImage, final long endDate, final boolean isLastMission, final int remainingImages, String questName, String eventName, String local, final Quest quest, final String[] photos, final String photoUrl, String coins, boolean isMission) {
+    public void bind(final String userImage, final long endDate, final boolean isOverdue, final int remainingImages, String questName, String photoCountText, String local, final Quest quest, final String[] photos, final String photoUrl, String coins, boolean isMission) {
         toggleButton.setImageResource(R.drawable.ic_mission_toggle_closed);
         expanded = false;
         cameraButton.setVisibility(View.INVISIBLE);
@@ -165,11 +165,11 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
         // The result is compared with the literal "Ended", so changing that text in DateUtil
         // changes canOpen and showEnded.
         final String dateText = DateUtil.formatTimeSpan(endDate - System.currentTimeMillis(), false);
-        final boolean canOpen = isLastMission || dateText.equals("Ended");
+        final boolean canOpen = isOverdue || dateText.equals("Ended");
         // True when the card can open or more than three images remain. It sets the toggle's
         // visibility and is passed to the contest detail as its canOpen argument.
         final Boolean showMore =  canOpen || remainingImages > 3;
-        Boolean showEnded = isLastMission || dateText.equals("Ended");
+        Boolean showEnded = isOverdue || dateText.equals("Ended");
         toggleButton.setVisibility( showMore ? View.GONE : View.VISIBLE);
         darken.setVisibility(showEnded ? View.VISIBLE : View.GONE);
         if (isMission) {
@@ -182,7 +182,7 @@ public class MissionRecyclerHolder extends RecyclerView.ViewHolder {
         awards.setText(coins);
         date.setText(dateText);
         dateIcon.setTypeface(iconFont);
-        photoCount.setText(eventName);
+        photoCount.setText(photoCountText);
         // The parameter local shadows this field. It only decides visibility; the text is not set
         // here.
         this.local.setTypeface(iconFont);
