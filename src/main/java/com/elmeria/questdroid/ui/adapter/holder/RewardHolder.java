@@ -98,11 +98,11 @@ public class RewardHolder extends RecyclerView.ViewHolder {
         ContestsActivity activity = (ContestsActivity) context;
         FragmentManager fm = activity.getSupportFragmentManager();
         // A fragment already under this tag is shown as is, without this row's reward.
-        RewardFragment createQuestFragment = (RewardFragment) fm.findFragmentByTag("RewardFragment");
-        if (createQuestFragment == null) {
-          createQuestFragment = RewardFragment.newInstance(reward);
+        RewardFragment rewardFragment = (RewardFragment) fm.findFragmentByTag("RewardFragment");
+        if (rewardFragment == null) {
+          rewardFragment = RewardFragment.newInstance(reward);
         }
-        activity.showFragment(fm, createQuestFragment, "RewardFragment");
+        activity.showFragment(fm, rewardFragment, "RewardFragment");
       }
     });
   }
