@@ -169,8 +169,7 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public synchronized List<URI> getURIs() {
         // Returns a copy, so changes to the list do not touch the store.
-        List<URI> ret = new ArrayList<>(cookies.keySet());
-        return ret;
+        return new ArrayList<>(cookies.keySet());
     }
 
     @Override
