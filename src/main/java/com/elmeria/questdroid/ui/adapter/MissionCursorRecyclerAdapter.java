@@ -3,6 +3,7 @@ package com.elmeria.questdroid.ui.adapter;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +16,14 @@ import java.util.HashMap;
 
 public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
 {
-    private final boolean compact;
-    private final int layoutType;
+    private final boolean inContest;
+    private final int width;
     private final Fragment fragment;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createHolder(viewGroup, pos);
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
@@ -31,11 +32,11 @@ public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
         bindCursor((MissionRecyclerHolder) viewHolder, cursor);
     }
 
-    public MissionCursorRecyclerAdapter(Cursor cursor, boolean compact, int layoutType, Fragment fragment)
+    public MissionCursorRecyclerAdapter(Cursor cursor, boolean inContest, int width, Fragment fragment)
     {
         super(cursor);
-        this.compact = compact;
-        this.layoutType = layoutType;
+        this.inContest = inContest;
+        this.width = width;
         this.fragment = fragment;
     }
 
@@ -63,9 +64,8 @@ public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
         int remaining = cursor.getInt(cursor.getColumnIndex("picturesRemaining"));
 
         Long beginDate = cursor.getLong(cursor.getColumnIndex("beginDate"));
-        // The cast comes before the multiply. 25 days would be 2,160,000,000 ms, which overflows
-        // int. Three days adds 259,200,000 ms.
-        Long endDate = beginDate + ((long) duration * 86400000);//1Day = 1000ms*60s*60m*24h
+        // Three days adds 259,200,000 ms.
+        Long endDate = beginDate + (duration * DateUtils.DAY_IN_MILLIS);
 
         // Only id, name and, when a handle exists, socialHandlerMap are filled. The holder gets
         // nothing else of the quest.
@@ -84,10 +84,9 @@ public class MissionCursorRecyclerAdapter extends CursorRecyclerAdapter
         holder.bind(creatorAvatar, endDate, timeOut, remaining, name, questMediaTotal, address, quest, topPicks == null ? new String[0] : topPickList, rectBanner, winnerNums, false);
     }
 
-    public MissionRecyclerHolder createHolder(ViewGroup viewGroup, int pos)
+    public MissionRecyclerHolder createHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.post_preview, viewGroup, false);
-        MissionRecyclerHolder missionRecyclerHolder = new MissionRecyclerHolder(view, fragment, compact, layoutType);
-        return missionRecyclerHolder;
+        return new MissionRecyclerHolder(view, fragment, inContest, width);
     }
 }

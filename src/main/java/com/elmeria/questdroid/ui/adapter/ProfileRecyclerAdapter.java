@@ -3,6 +3,7 @@ package com.elmeria.questdroid.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ import java.util.List;
 public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public enum ViewType { PHOTO, MISSION, REWARD }
 
-    public final int spanCount;
+    public final int headerImageHeight;
     private final Context context;
     /**
      * Offset from adapter position to list index. For example, position 5 reads index 3 of the
@@ -51,21 +52,21 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final User user;
     private final Fragment parentFragment;
     private final boolean ownProfile;
-    private final int displayMode;
+    private final int missionWidth;
     private String bio;
     private ProfileHeaderHolder headerHolder = null;
 
     public ProfileRecyclerAdapter(Context context, Fragment parentFragment, User user, boolean ownProfile,
-                                  int displayMode, int spanCount) {
+                                  int missionWidth, int headerImageHeight) {
         this.context = context;
         quests = new ArrayList<>();
         photos = new ArrayList<>();
         rewards = new ArrayList<>();
         this.user = user;
-        this.displayMode = displayMode;
+        this.missionWidth = missionWidth;
         this.ownProfile = ownProfile;
         this.parentFragment = parentFragment;
-        this.spanCount = spanCount;
+        this.headerImageHeight = headerImageHeight;
     }
 
     @Override
@@ -84,7 +85,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         user.username,
                         bio,
                         ownProfile,
-                        spanCount);
+                        headerImageHeight);
                 viewHolder = headerHolder;
                 break;
 
@@ -112,7 +113,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 4:
                 View missionView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.contest_item, parent, false);
-                viewHolder = new MissionRecyclerHolder(missionView, parentFragment, false, displayMode);
+                viewHolder = new MissionRecyclerHolder(missionView, parentFragment, false, missionWidth);
                 break;
 
             // Reward
@@ -162,8 +163,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Index is the position minus the two header rows, and the same index is passed on
                 // to the holder.
                 QuestComment photoListItem = photos.get(position-headerItemCount);
-                PhotoListItemHolder plHolder = (PhotoListItemHolder) viewHolder;
-                plHolder.bind(context,
+                ((PhotoListItemHolder) viewHolder).bind(context,
                         photoListItem.quest,
                         user,
                         photoListItem,
@@ -176,8 +176,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Photo (Grid)
             case 3:
                 QuestComment photoSquareItem = photos.get(position-headerItemCount);
-                PhotoGridItemHolder pgHolder = (PhotoGridItemHolder) viewHolder;
-                pgHolder.bind(context, photoSquareItem.quest, photoSquareItem);
+                ((PhotoGridItemHolder) viewHolder).bind(context, photoSquareItem.quest, photoSquareItem);
                 layoutParams.setSlm(GridSLM.ID);
                 layoutParams.setFirstPosition(1);
                 viewHolder.itemView.setLayoutParams(layoutParams);
@@ -198,9 +197,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 long begin = quest.beginDate.getTime();
                 // End time is begin plus the duration in days, in milliseconds. For example, 3
-                // days gives begin + 259,200,000. The long literal keeps the product 64-bit, since
-                // 25 × 86,400,000 already exceeds the int range.
-                long end = begin + quest.duration * 86400000L;
+                // days gives begin + 259,200,000.
+                long end = begin + quest.duration * DateUtils.DAY_IN_MILLIS;
 
                 ((MissionRecyclerHolder) viewHolder).bind(quest.creatorAvatar,
                         end,
@@ -315,15 +313,13 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * URL is copied as a null entry.
      */
     public String[] extractImageUrls(List<QuestComment> partialQuestMedia) {
-        String[] photos = null;
         List<String> objectSignedUrls;
         if(partialQuestMedia == null || partialQuestMedia.size() == 0) return null;
         objectSignedUrls = new ArrayList<>();
         for(QuestComment media : partialQuestMedia) {
             objectSignedUrls.add(media.objectSignedUrl);
         }
-        photos = objectSignedUrls.toArray(new String[objectSignedUrls.size()]);
-        return photos;
+        return objectSignedUrls.toArray(new String[objectSignedUrls.size()]);
     }
 
     /**
