@@ -21,7 +21,7 @@ public class NotificationResponseDeserializer implements JsonDeserializer<Notifi
         NotificationResponse feedRestItem = new NotificationResponse();
 
         // meta goes through the context, so any adapter registered for Page applies.
-        feedRestItem.meta = (Page) context.deserialize(jsonObject.get("meta"), new TypeToken<Page>() {}.getType());
+        feedRestItem.meta = context.deserialize(jsonObject.get("meta"), new TypeToken<Page>() {}.getType());
         // The list is created up front, so an empty content array yields an empty list rather than
         // null.
         feedRestItem.content = new ArrayList<>();
@@ -30,7 +30,7 @@ public class NotificationResponseDeserializer implements JsonDeserializer<Notifi
         // throws. Kept items stay in server order.
         JsonArray jsonArray = jsonObject.getAsJsonArray("content");
         for (JsonElement feedElement : jsonArray) {
-            Notification newsFeedItem = (Notification) context.deserialize(feedElement, new TypeToken<Notification>() {}.getType());
+            Notification newsFeedItem = context.deserialize(feedElement, new TypeToken<Notification>() {}.getType());
             // unsupported notification types come back as null and are skipped
             if (newsFeedItem !=  null) {
                 feedRestItem.content.add(newsFeedItem);
