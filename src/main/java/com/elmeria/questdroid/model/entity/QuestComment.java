@@ -86,21 +86,21 @@ public class QuestComment implements Parcelable {
     }
 
     /**
-     * id and total go to the new creator; id1 becomes this comment's own id.
+     * username, avatarUrl and creatorId go to the new creator; id becomes this comment's own id.
      */
     public QuestComment(
-            String name,
-            String id,
-            Long total,
+            String avatarUrl,
+            String username,
+            Long creatorId,
             String content,
             Date creation_date,
-            Long id1
+            Long id
     ) {
-        this.creator = new User(id, name, total);
+        this.creator = new User(username, avatarUrl, creatorId);
         this.content = content;
         this.creation_date = creation_date;
 
-        this.id = id1;
+        this.id = id;
     }
 
     /**
