@@ -13,10 +13,10 @@ public class PushHelper {
 	 */
 	public static void registerPush(Activity activity) {
 		if (GcmHelper.checkPlayServices(activity)) {
-			GoogleCloudMessaging gootCloudMessaging = GoogleCloudMessaging.getInstance(activity);
+			GoogleCloudMessaging googleCloudMessaging = GoogleCloudMessaging.getInstance(activity);
 			String regid = GcmHelper.getRegistrationId(activity.getApplicationContext());
 			if (regid.isEmpty()) {
-				GcmHelper.registerInBackground(activity, gootCloudMessaging);
+				GcmHelper.registerInBackground(activity, googleCloudMessaging);
 			}
 		}
 	}

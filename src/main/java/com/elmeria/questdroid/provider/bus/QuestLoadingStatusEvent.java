@@ -14,9 +14,9 @@ public class QuestLoadingStatusEvent {
     /**
      * Argument order is previous page, then current page. Both may be null.
      */
-    public QuestLoadingStatusEvent(boolean loading, Page preivousPage, Page currentPage){
+    public QuestLoadingStatusEvent(boolean loading, Page previousPage, Page currentPage){
     	this.loading = loading;
-    	this.previousPage = preivousPage;
+    	this.previousPage = previousPage;
     	this.currentPage = currentPage;
      }
 }
