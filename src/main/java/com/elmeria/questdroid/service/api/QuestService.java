@@ -63,7 +63,7 @@ public interface QuestService {
     @POST("/questmedia/{id}/comment?postFB=false&postTW=false")
     void postQuestMediaComment(@Path("id") String mid, @Query("comment") String comment, Callback<QuestComment> callback);
     @POST("/quest/{questId}/comment/{commentId}/rate")
-    void postQuestCommentRate(@Path("questId") String questId, @Path("commentId") String commentId, @Query("rating") double rating, Callback<Vote> vote);
+    void postQuestCommentRate(@Path("questId") String questId, @Path("commentId") String commentId, @Query("rating") double rating, Callback<Vote> callback);
     @POST("/questmedia/{id}/spam")
     void postQuestMediaSpam(@Path("id") String questMediaId, @Query("category") String category, Callback<SpamResponse> callback);
 

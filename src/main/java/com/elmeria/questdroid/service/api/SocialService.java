@@ -51,5 +51,5 @@ public interface SocialService {
      * The provider id is the only input; the session decides whose connection is removed.
      */
     @DELETE("/social/{providerId}")
-    void deleteSocial(@Path("providerId") String providerId, Callback<ApiResponse> apiResponse);
+    void deleteSocial(@Path("providerId") String providerId, Callback<ApiResponse> callback);
 }

@@ -30,7 +30,7 @@ public interface UserService {
     void getRewardById(@Path("id") long id, @Query("size") String size, Callback<Reward> rewardCb);
 
     @GET("/user/{id}")
-    void getUser(@Path("id") String userUrl, Callback<User> cb);
+    void getUser(@Path("id") String userId, Callback<User> cb);
 
     @GET("/user")
     User getUser();
@@ -93,7 +93,7 @@ public interface UserService {
     void getUserQuestMedia(@Path("id") Long id, @Query("date") Long date, @Query("size") String maxWidth, @Query("page.page") int page, Callback<QuestCommentResponse> cb);
 
     @GET("/user/{userId}")
-    User getUserById(@Path("userId") String userUrl);
+    User getUserById(@Path("userId") String userId);
 
     @POST("/user/tzloc")
     void timeZoneLocation(@Query("timezone") String tzone, @Query("latitude") double lat, @Query("longitude") double lng, Callback<User> callback);
