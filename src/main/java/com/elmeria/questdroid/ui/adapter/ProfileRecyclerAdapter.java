@@ -53,7 +53,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Fragment parentFragment;
     private final boolean ownProfile;
     private final int missionWidth;
-    private String bio;
+    private String coinText;
     private ProfileHeaderHolder headerHolder = null;
 
     public ProfileRecyclerAdapter(Context context, Fragment parentFragment, User user, boolean ownProfile,
@@ -78,12 +78,12 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 0:
                 View headerView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_profile_header, parent, false);
-                // Kept so setBio can update the header after it has been created.
+                // Kept so setCoinText can update the header after it has been created.
                 headerHolder = new ProfileHeaderHolder(parent.getContext(),
                         headerView,
                         user.avatarUrl,
                         user.username,
-                        bio,
+                        coinText,
                         ownProfile,
                         headerImageHeight);
                 viewHolder = headerHolder;
@@ -346,14 +346,14 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Before the header exists, bio is stored and passed to the holder when it is created.
+     * Before the header exists, the coin text is stored and passed to the holder when it is created.
      * Afterwards it goes straight to the holder and the field is not updated.
      */
-    public void setBio(String bio) {
+    public void setCoinText(String coinText) {
         if(headerHolder != null) {
-            headerHolder.showCoin(ownProfile, bio);
+            headerHolder.showCoin(ownProfile, coinText);
         } else {
-            this.bio = bio;
+            this.coinText = coinText;
         }
     }
 }

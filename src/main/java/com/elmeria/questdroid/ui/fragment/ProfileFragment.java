@@ -143,7 +143,7 @@ public class ProfileFragment extends Fragment {
         backButton.setOnClickListener(new BackClickListener(this));
 
         // Uses the current user right away; the refresh callback updates it again.
-        adapter.setBio(user.coin + " " + getString(R.string.fa_copyright));
+        adapter.setCoinText(user.coin + " " + getString(R.string.fa_copyright));
     }
 
     void loadPhotos(int page, Long userId) {
@@ -164,7 +164,7 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Replaces the user only; the adapter's bio is not refreshed here.
+     * Replaces the user only; the adapter's coin text is not refreshed here.
      */
     @Subscribe
     public void userUpdated(UserUpdateEvent e) {
@@ -230,10 +230,10 @@ public class ProfileFragment extends Fragment {
         {
             // The user is replaced even when the fragment is no longer added.
             this.fragment.user = user;
-            // The bio update is skipped when the fragment is not added, as after it was left, or when
+            // The coin text update is skipped when the fragment is not added, as after it was left, or when
             // there is no adapter yet.
             if ((this.fragment.isAdded()) && (this.fragment.adapter != null)) {
-                this.fragment.adapter.setBio(this.fragment.user.coin + " " + this.fragment.getString(R.string.fa_copyright));
+                this.fragment.adapter.setCoinText(this.fragment.user.coin + " " + this.fragment.getString(R.string.fa_copyright));
             }
         }
 

@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Profile header built entirely in the constructor, with no bind. It holds a blurred background
- * and an avatar from the same URL, plus name, stars and an edit button.
+ * and an avatar from the same URL, plus name, coin text and an edit button.
  */
 public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
 
@@ -36,7 +36,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
 
   private Typeface typeface;
 
-  public ProfileHeaderHolder(final Context context, View itemView, String imageUrl, String name, String stars, boolean isOwn, int headerImageHeightPixels) {
+  public ProfileHeaderHolder(final Context context, View itemView, String imageUrl, String name, String coinText, boolean isOwn, int headerImageHeightPixels) {
     super(itemView);
     // Must be assigned before showCoin runs, because the constructor's last call relies on it.
     typeface = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
@@ -73,15 +73,15 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
     if (!isOwn) {
       editButton.setVisibility(View.GONE);
     }
-    showCoin(isOwn, stars);
+    showCoin(isOwn, coinText);
   }
 
   /**
    * On other profiles the coin is hidden, but its typeface and text are still set.
    */
-  public void showCoin(boolean isOwnProfile, String stars) {
+  public void showCoin(boolean isOwnProfile, String coinText) {
     coin.setVisibility(isOwnProfile ? View.VISIBLE : View.GONE);
     coin.setTypeface(typeface);
-    coin.setText(stars);
+    coin.setText(coinText);
   }
 }
