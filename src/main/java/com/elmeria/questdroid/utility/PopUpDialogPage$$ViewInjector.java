@@ -13,10 +13,10 @@ public class PopUpDialogPage$$ViewInjector
      */
     public static void inject(ButterKnife.Finder finder, final PopUpDialogPage target, Object source)
     {
-        target.option1Button = ((Button)finder.findRequiredView(source, R.id.button1, "field 'button1'"));
-        target.option2Button = ((Button)finder.findRequiredView(source, R.id.button2, "field 'button2'"));
-        target.option3Button = ((Button)finder.findRequiredView(source, R.id.button3, "field 'button3'"));
-        target.option4Button = ((Button)finder.findRequiredView(source, R.id.button4, "field 'button4'"));
+        target.option1Button = ((Button)finder.findRequiredView(source, R.id.button1, "field 'option1Button'"));
+        target.option2Button = ((Button)finder.findRequiredView(source, R.id.button2, "field 'option2Button'"));
+        target.option3Button = ((Button)finder.findRequiredView(source, R.id.button3, "field 'option3Button'"));
+        target.option4Button = ((Button)finder.findRequiredView(source, R.id.button4, "field 'option4Button'"));
     }
 
     /**

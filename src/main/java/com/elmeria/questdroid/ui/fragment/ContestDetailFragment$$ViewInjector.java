@@ -20,8 +20,8 @@ public class ContestDetailFragment$$ViewInjector
   {
     fragment.recyclerView = ((RecyclerView)finder.findRequiredView(source, R.id.contest_detail_recycler_view, "field 'recyclerView'"));
     fragment.submit = ((FloatingActionsMenu)finder.findRequiredView(source, R.id.contest_detail_submit, "field 'submit'"));
-    fragment.cameraButton = ((FloatingActionButton)finder.findRequiredView(source, R.id.camera, "field 'camera'"));
-    fragment.galleryButton = ((FloatingActionButton)finder.findRequiredView(source, R.id.gallery, "field 'gallery'"));
+    fragment.cameraButton = ((FloatingActionButton)finder.findRequiredView(source, R.id.camera, "field 'cameraButton'"));
+    fragment.galleryButton = ((FloatingActionButton)finder.findRequiredView(source, R.id.gallery, "field 'galleryButton'"));
     fragment.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.contest_detail_toolbar, "field 'toolbar'"));
   }
 

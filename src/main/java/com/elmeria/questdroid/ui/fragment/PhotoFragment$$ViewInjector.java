@@ -23,9 +23,9 @@ public class PhotoFragment$$ViewInjector {
     fragment.content = ((TextView)finder.findRequiredView(source, R.id.content, "field 'content'"));
     fragment.image = ((SquareImageView)finder.findRequiredView(source, R.id.photo_image, "field 'image'"));
     fragment.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.photo_toolbar, "field 'toolbar'"));
-    fragment.commentButton = ((ImageButton)finder.findRequiredView(source, R.id.comment, "field 'comment'"));
+    fragment.commentButton = ((ImageButton)finder.findRequiredView(source, R.id.comment, "field 'commentButton'"));
     fragment.commentCount = ((TextView)finder.findRequiredView(source, R.id.comment_count, "field 'commentCount'"));
-    fragment.reportButton = ((ImageButton)finder.findRequiredView(source, R.id.report, "field 'report'"));
+    fragment.reportButton = ((ImageButton)finder.findRequiredView(source, R.id.report, "field 'reportButton'"));
     fragment.rating = ((RatingBar)finder.findRequiredView(source, R.id.photo_rating, "field 'rating'"));
   }
   

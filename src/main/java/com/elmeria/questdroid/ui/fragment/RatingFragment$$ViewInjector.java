@@ -17,7 +17,7 @@ public class RatingFragment$$ViewInjector {
     public static void inject(Finder finder, final com.elmeria.questdroid.ui.fragment.RatingFragment target, Object source) {
         target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
         target.listView = (StickyListHeadersListView) finder.findRequiredView(source, R.id.list_view, "field 'listView'");
-        target.coinView = (TextView) finder.findRequiredView(source, R.id.coin, "field 'coin'");
+        target.coinView = (TextView) finder.findRequiredView(source, R.id.coin, "field 'coinView'");
     }
 
     public static void reset(com.elmeria.questdroid.ui.fragment.RatingFragment target) {

@@ -15,9 +15,9 @@ public class ContestDetailListItemHeaderHolder$$ViewInjector
 {
   public static void inject(Finder finder, ContestDetailListItemHeaderHolder target, Object source)
   {
-    target.avatarView = ((CircleImageView)finder.findRequiredView(source, R.id.item_header_avatar, "field 'avatar'"));
-    target.nameView = ((TextView)finder.findRequiredView(source, R.id.item_header_name, "field 'name'"));
-    target.dateView = ((TextView)finder.findRequiredView(source, R.id.item_header_date, "field 'date'"));
+    target.avatarView = ((CircleImageView)finder.findRequiredView(source, R.id.item_header_avatar, "field 'avatarView'"));
+    target.nameView = ((TextView)finder.findRequiredView(source, R.id.item_header_name, "field 'nameView'"));
+    target.dateView = ((TextView)finder.findRequiredView(source, R.id.item_header_date, "field 'dateView'"));
   }
 
   /**

@@ -36,7 +36,7 @@ public class MissionRecyclerHolder$$ViewInjector
     target.cameraButton = ((ImageButton)finder.findRequiredView(source, R.id.camera_button, "field 'cameraButton'"));
     target.imageLayout = ((LinearLayout)finder.findRequiredView(source, R.id.image_layout, "field 'imageLayout'"));
     // The label here is 'view', but the field is cardView.
-    target.cardView = ((CardView)finder.findRequiredView(source, R.id.card_view, "field 'view'"));
+    target.cardView = ((CardView)finder.findRequiredView(source, R.id.card_view, "field 'cardView'"));
     target.spacer1 = ((FrameLayout)finder.findRequiredView(source, R.id.spacer1, "field 'spacer1'"));
     target.spacer2 = ((FrameLayout)finder.findRequiredView(source, R.id.spacer2, "field 'spacer2'"));
     target.darken = ((FrameLayout)finder.findRequiredView(source, R.id.darken, "field 'darken'"));
