@@ -133,9 +133,7 @@ public class NewsItemDeserializer implements JsonDeserializer<Notification>{
         }
 
         if (reward != null) {
-            // As in the new-mission text, the dollar part is dropped when cashValue is null or empty.
-            String cashValueText = !TextUtils.isEmpty(cashValue) ? "$" + cashValue + " " : "";
-            SpannableString cashValueString = new SpannableString(cashValueText + reward);
+            SpannableString cashValueString = new SpannableString(dollarPrefix(cashValue) + reward);
             cashValueString.setSpan(new ForegroundColorSpan(gold), 0, cashValueString.length(), 0);
             sb.append(cashValueString);
         }
@@ -207,14 +205,18 @@ public class NewsItemDeserializer implements JsonDeserializer<Notification>{
         if (reward != null) {
             // The dollar part is dropped when cashAmount is null or empty. Example: "25" and "gift
             // card" give "$25 gift card"; "" and "T-shirt" give "T-shirt".
-            String cashAmountText = !TextUtils.isEmpty(cashAmount) ? "$" + cashAmount + " " : "";
-            SpannableString rewardText = new SpannableString(cashAmountText + reward);
+            SpannableString rewardText = new SpannableString(dollarPrefix(cashAmount) + reward);
             rewardText.setSpan(new ForegroundColorSpan(gold), 0, rewardText.length(), 0);
             sb.append(rewardText);
         }
 
         sb.append(NEW_MISSION_END);
         return sb;
+    }
+
+    /** "$", the amount and a space, or nothing when the amount is null or empty. */
+    private static String dollarPrefix(String cashAmount) {
+        return !TextUtils.isEmpty(cashAmount) ? "$" + cashAmount + " " : "";
     }
 
     /**
@@ -246,9 +248,7 @@ public class NewsItemDeserializer implements JsonDeserializer<Notification>{
         }
 
         if (reward != null) {
-            // As in the new-mission text, the dollar part is dropped when cashValue is null or empty.
-            String cashValueText = !TextUtils.isEmpty(cashValue) ? "$" + cashValue + " " : "";
-            SpannableString cashValueString = new SpannableString(cashValueText + reward);
+            SpannableString cashValueString = new SpannableString(dollarPrefix(cashValue) + reward);
             cashValueString.setSpan(new ForegroundColorSpan(gold), 0, cashValueString.length(), 0);
             sb.append(cashValueString);
         }
